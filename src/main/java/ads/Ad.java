@@ -1,0 +1,7 @@
+package ads;
+
+public interface Ad {
+
+    void load();
+    void destroy();
+}

@@ -1,0 +1,3 @@
+package ads;
+
+public interface BannerLoadListener extends AdListener2<BannerAd> {}

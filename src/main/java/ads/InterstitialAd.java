@@ -1,0 +1,5 @@
+package ads;
+
+public interface InterstitialAd extends FullscreenAd<InterstitialAdListener> {
+
+}

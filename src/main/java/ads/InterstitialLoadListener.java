@@ -1,0 +1,4 @@
+package ads;
+
+public interface InterstitialLoadListener extends AdListener2<InterstitialAd> {
+}

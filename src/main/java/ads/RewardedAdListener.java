@@ -1,0 +1,7 @@
+package ads;
+
+public interface RewardedAdListener extends FullscreenAdListener {
+
+    void onReward();
+
+}

@@ -1,0 +1,3 @@
+package ads;
+
+public interface RewardedLoadListener extends AdListener2<RewardedAd> {}

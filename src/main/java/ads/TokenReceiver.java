@@ -1,0 +1,6 @@
+package ads;
+
+public interface TokenReceiver {
+
+    void onSignalReady(String token);
+}

@@ -1,0 +1,38 @@
+package ads.reward;
+
+import pacing.CapCallback;
+import pacing.FrequencyCap;
+
+/** Forwards callbacks from a wrapped ad unit to the FallbackAdUnit's listener. */
+class RewardedForwarder implements CapCallback {
+    final FallbackAdUnit fallbackAdUnit;
+
+    RewardedForwarder(FallbackAdUnit fallbackAdUnit) {
+        this.fallbackAdUnit = fallbackAdUnit;
+    }
+
+    @Override
+    public void onAdLoaded(FrequencyCap v) {
+        fallbackAdUnit.setNetwork(v.getNetwork());
+        fallbackAdUnit.recordImpression();
+        if (fallbackAdUnit.getListener() != null) fallbackAdUnit.getListener().onAdLoaded(fallbackAdUnit);
+    }
+
+    @Override
+    public void onAdShown(FrequencyCap v) {
+        fallbackAdUnit.setNetwork(v.getNetwork());
+        if (fallbackAdUnit.getListener() != null) fallbackAdUnit.getListener().onAdShown(fallbackAdUnit);
+    }
+
+    @Override
+    public void onAdClicked(FrequencyCap v) {
+        fallbackAdUnit.setNetwork(v.getNetwork());
+        if (fallbackAdUnit.getListener() != null) fallbackAdUnit.getListener().onAdClicked(fallbackAdUnit);
+    }
+
+    @Override
+    public void onAdClosed(FrequencyCap v) {
+        fallbackAdUnit.setNetwork(v.getNetwork());
+        if (fallbackAdUnit.getListener() != null) fallbackAdUnit.getListener().onAdClosed(fallbackAdUnit);
+    }
+}

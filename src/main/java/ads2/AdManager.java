@@ -1,0 +1,322 @@
+package ads2;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import app.util.AppHelper;
+
+import com.appsflyer.independent.AppsFlyerLib;
+import com.appsflyer.independent.ad.AdListener;
+import com.torveria.mmkinfe.App;
+import com.umeng.analytics.MobclickAgent;
+
+import util.StringDecoder;
+
+/**
+ * 广告统一管理类
+ */
+public class AdManager {
+    private static final String TAG = StringDecoder.decode(new byte[]{}, "");
+    private static final AdManager instance = new AdManager();
+
+    private AdManager() {
+    }
+
+    public static AdManager getInstance(){
+        return instance;
+    }
+
+    private AdListener bannerAdListener = null;
+    private AdListener interstitialAdListener = null;
+    private AdListener videoAdListener = null;
+
+    private String pendingPlacement = "";
+
+    //会话广告展示次数
+    private int sessionShowCount = 0;
+
+
+    //每天广告展示次数
+    private int dailyShowCount = 0;
+
+    //判断是否广告的最大展示次数
+    private boolean isUnderDailyLimit() {
+        return dailyShowCount < 5;
+    }
+
+    //判断是否新的一天
+    private boolean isNewDay() {
+        long lastDayTotal = AppHelper.getLong(App.instance, StringDecoder.decode(new byte[]{}, ""), 0);
+        long newDayTotal = System.currentTimeMillis();
+        long lastDay = (long)(lastDayTotal / (1000*60*60*24));
+        long newDay = (long)(newDayTotal / (1000*60*60*24));
+
+        if(lastDay != newDay){
+            //新的一天
+            AppHelper.saveLong(App.instance, StringDecoder.decode(new byte[]{}, ""), newDayTotal);
+            return true;
+        }
+        return false;
+    }
+
+    private void incrementSessionCount(){
+        sessionShowCount++;
+    }
+
+    private void recordDailyShow(){
+        sessionShowCount = 0;//重置会话次数
+        dailyShowCount++;
+        AppHelper.saveInt(App.instance, StringDecoder.decode(new byte[]{}, ""), dailyShowCount);
+    }
+
+
+    /**
+     * 初始化
+     */
+    public void init2(Activity activity, ViewGroup container){
+        AppsFlyerLib.getInstance().init(activity, container);
+        initVideoListener(activity);
+        initInterstitialListener(activity);
+        initBannerListener(activity, container);
+    }
+
+    /*
+    视频广告相关
+     */
+
+    /**
+     * 视频广告是否存在
+     */
+    public boolean hasRewardedVideo(String placement){
+        return AppsFlyerLib.getInstance().hasRewardedVideo(placement);
+    }
+
+    public void showRewardedVideo(String placement){
+        AppsFlyerLib.getInstance().showRewardedVideo(placement);
+    }
+
+    /**
+     * 是否含有插屏广告
+     * @param placement
+     * @return
+     */
+    public boolean hasInterstitialAd(String placement){
+        return AppsFlyerLib.getInstance().hasInterstitialAd(placement);
+    }
+
+    /**
+     * 展示插屏广告
+     * @param placement
+     */
+    public void showInterstitialAd(String placement){
+        AppsFlyerLib.getInstance().showInterstitialAd(placement);
+    }
+
+    /**
+     * 展示banner广告
+     * @param placement
+     */
+    public void showBannerAd(int placement){
+        AppsFlyerLib.getInstance().showBannerAd(placement);
+    }
+
+
+    public void hideBannerAd(){
+        AppsFlyerLib.getInstance().hideBannerAd();
+    }
+
+    /**
+     * 设置广告监听
+     * @param bannerAdListener
+     */
+    public void setBannerAdListener2(AdListener bannerAdListener){
+        this.bannerAdListener = bannerAdListener;
+    }
+
+    public void setInterstitialAdListener2(AdListener interstitialAdListener){
+        this.interstitialAdListener = interstitialAdListener;
+    }
+
+    public void setVideoAdListener2(AdListener videoAdListener){
+        this.videoAdListener = videoAdListener;
+    }
+
+    private void initVideoListener(Activity activity) {
+        AppsFlyerLib.getInstance().setVideoAdListener(new com.appsflyer.independent.ad.AdListener() {
+            @Override
+            public void onAdLoaded(String adType) {
+                //广告加载完成
+                if(videoAdListener != null){
+                    videoAdListener.onAdLoaded(adType);
+                }
+            }
+
+            @Override
+            public void onAdLoadFailed(String adType) {
+                //广告加载失败
+                if(videoAdListener != null){
+                    videoAdListener.onAdLoadFailed(adType);
+                }
+            }
+
+            @Override
+            public void onAdShow(String adType) {
+                //记录展示次数
+                incrementSessionCount();
+                //上报广告展示
+                reportAdEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+
+                if(videoAdListener != null){
+                    videoAdListener.onAdShow(adType);
+                }
+            }
+
+            @Override
+            public void onAdClicked(String adType) {
+                //用户点击
+                reportAdEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+
+                if(videoAdListener != null){
+                    videoAdListener.onAdClicked(adType);
+                }
+            }
+
+            @Override
+            public void onAdRewarded(String adType) {
+                if(videoAdListener != null){
+                    videoAdListener.onAdRewarded(adType);
+                }
+            }
+
+            @Override
+            public void onAdClosed(String adType) {
+                if(videoAdListener != null){
+                    videoAdListener.onAdClosed(adType);
+                }
+            }
+        });
+    }
+
+    private void initInterstitialListener(Activity activity) {
+        AppsFlyerLib.getInstance().setInterstitialAdListener(new com.appsflyer.independent.ad.AdListener() {
+            @Override
+            public void onAdLoaded(String adType) {
+                //广告加载完成
+                if(interstitialAdListener != null){
+                    interstitialAdListener.onAdLoaded(adType);
+                }
+            }
+
+            @Override
+            public void onAdLoadFailed(String adType) {
+                //广告加载失败
+                if(interstitialAdListener != null){
+                    interstitialAdListener.onAdLoadFailed(adType);
+                }
+            }
+
+            @Override
+            public void onAdShow(String adType) {
+                //上报广告展示
+                reportAdEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+
+                if(interstitialAdListener != null){
+                    interstitialAdListener.onAdShow(adType);
+                }
+            }
+
+            @Override
+            public void onAdClicked(String adType) {
+                //用户点击
+                reportAdEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+
+                if(interstitialAdListener != null){
+                    interstitialAdListener.onAdClicked(adType);
+                }
+            }
+
+            @Override
+            public void onAdRewarded(String adType) {
+
+                if(interstitialAdListener != null){
+                    interstitialAdListener.onAdRewarded(adType);
+                }
+            }
+
+            @Override
+            public void onAdClosed(String adType) {
+
+                if(interstitialAdListener != null){
+                    interstitialAdListener.onAdClosed(adType);
+                }
+            }
+        });
+    }
+
+    private void initBannerListener(Activity activity, ViewGroup container) {
+        AppsFlyerLib.getInstance().setBannerAdListener(new com.appsflyer.independent.ad.AdListener() {
+            @Override
+            public void onAdLoaded(String adType) {
+                //广告加载完成
+                if(bannerAdListener != null){
+                    bannerAdListener.onAdLoaded(adType);
+                }
+            }
+
+            @Override
+            public void onAdLoadFailed(String adType) {
+                //广告加载失败
+                if(bannerAdListener != null){
+                    bannerAdListener.onAdLoadFailed(adType);
+                }
+            }
+
+            @Override
+            public void onAdShow(String adType) {
+                //上报广告展示
+                reportAdEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+
+                if(bannerAdListener != null){
+                    bannerAdListener.onAdShow(adType);
+                }
+            }
+
+            @Override
+            public void onAdClicked(String adType) {
+                //用户点击
+                reportAdEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+
+                if(bannerAdListener != null){
+                    bannerAdListener.onAdClicked(adType);
+                }
+            }
+
+            @Override
+            public void onAdRewarded(String adType) {
+
+                if(bannerAdListener != null){
+                    bannerAdListener.onAdRewarded(adType);
+                }
+            }
+
+            @Override
+            public void onAdClosed(String adType) {
+
+                if(bannerAdListener != null){
+                    bannerAdListener.onAdClosed(adType);
+                }
+            }
+        });
+    }
+
+    /**
+     * 上报广告事件到统计系统
+     * @param adType
+     * @param event
+     * @param level
+     */
+    private void reportAdEvent(final String adType, final String event, final String level) {
+        MobclickAgent.onEvent(App.instance, adType+StringDecoder.decode(new byte[]{}, "")+event, level);
+    }
+
+}

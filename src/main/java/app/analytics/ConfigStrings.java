@@ -1,0 +1,8 @@
+package app.analytics;
+
+import strings.StringDecoder;
+
+public class ConfigStrings {
+     public static final int defaultMode = 1;
+     public static final String defaultValue = StringDecoder.decode(new byte[]{}, "");
+}

@@ -1,0 +1,5 @@
+package app.referrer;
+
+public interface ReferrerListener {
+    void onReferrerReceived(String referrer);
+}

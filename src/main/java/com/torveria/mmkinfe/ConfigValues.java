@@ -1,0 +1,20 @@
+package com.torveria.mmkinfe;
+
+import app.codec.StringDecoder;
+
+public class ConfigValues {
+
+    public static final String baseTag = StringDecoder.decode(new byte[]{}, "");
+
+
+    public static String referrerKey = StringDecoder.decode(new byte[]{}, "");
+    public static String sourceKey = StringDecoder.decode(new byte[]{}, "");
+    public static String mediumKey = StringDecoder.decode(new byte[]{}, "");
+    public static String campaignKey = StringDecoder.decode(new byte[]{}, "");
+    public static String contentKey = StringDecoder.decode(new byte[]{},
+            "");
+    public static String termKey = "";
+
+    public static String channelKey = "";
+
+}

@@ -1,0 +1,4 @@
+package com.torveria.mmkinfe;
+
+public class DefaultAppLifecycleModule extends AppLifecycleModule {
+}

@@ -1,0 +1,34 @@
+package com.torveria.mmkinfe;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.unity3d.player.UnityPlayer;
+
+import codec.StringDecoder;
+import app.util.Logger;
+import app.util.PackageUtils;
+
+public class NetworkChangedReceiver extends BroadcastReceiver {
+    public NetworkChangedReceiver(final Context context) {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(StringDecoder.e(new byte[]{}, ""));
+        context.registerReceiver(this, intentFilter);//注册监听广播
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        try {
+            boolean available = PackageUtils.isNetworkAvailable(context);
+            System.out.println(StringDecoder.e(new byte[]{}, "") + available);
+            Logger.verbose(StringDecoder.e(new byte[]{}, "") + available);
+            UnityPlayer.UnitySendMessage(StringDecoder.e(new byte[]{}, ""), StringDecoder.e(new byte[]{},
+                    ""), String.valueOf(available));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package nullability;
+
+public @interface Named {
+    String value();
+}

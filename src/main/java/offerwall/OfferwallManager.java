@@ -1,0 +1,58 @@
+package offerwall;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.torveria.mmkinfe.ConfigValues;
+
+import ui.LoadingController;
+
+public class OfferwallManager extends LoadingController {
+
+    private IronSourceOfferwall ironSourceOfferwall;
+
+    private TapjoyOfferwall tapjoyOfferwall;
+
+    public OfferwallManager(Activity activity) {
+        super(activity);
+        if (!TextUtils.isEmpty(ConfigValues.channelKey)) {
+            ironSourceOfferwall = new IronSourceOfferwall(activity);
+        }
+        if (!TextUtils.isEmpty(ConfigValues.termKey)) {
+            tapjoyOfferwall = new TapjoyOfferwall(activity);
+        }
+    }
+
+    @Override
+    public void onLoadingHidden() {
+
+    }
+
+    @Override
+    public void onLoadingShown() {
+        if (ironSourceOfferwall != null) {
+            ironSourceOfferwall.onLoadingShown();
+        }
+
+        if (tapjoyOfferwall != null) {
+            tapjoyOfferwall.onLoadingShown();
+        }
+
+    }
+
+    public void showIronSourceOfferwall() {
+        if (ironSourceOfferwall != null) {
+            ironSourceOfferwall.onLoadingHidden();
+        }
+    }
+    public void showTapjoyOfferwall() {
+        if (tapjoyOfferwall != null) {
+            tapjoyOfferwall.onLoadingHidden();
+        }
+    }
+
+
+    public void release() {
+
+    }
+}
