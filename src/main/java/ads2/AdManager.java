@@ -3,14 +3,13 @@ package ads2;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import app.util.AppHelper;
+import util.AppUtils;
 
 import com.appsflyer.independent.AppsFlyerLib;
-import com.appsflyer.independent.ad.AdListener;
 import com.torveria.mmkinfe.App;
 import com.umeng.analytics.MobclickAgent;
 
-import util.StringDecoder;
+import codec.StringDecoder;
 
 /**
  * 广告统一管理类
@@ -26,9 +25,9 @@ public class AdManager {
         return instance;
     }
 
-    private AdListener bannerAdListener = null;
-    private AdListener interstitialAdListener = null;
-    private AdListener videoAdListener = null;
+    private AdEventListener bannerAdListener = null;
+    private AdEventListener interstitialAdListener = null;
+    private AdEventListener videoAdListener = null;
 
     private String pendingPlacement = "";
 
@@ -46,14 +45,14 @@ public class AdManager {
 
     //判断是否新的一天
     private boolean isNewDay() {
-        long lastDayTotal = AppHelper.getLong(App.instance, StringDecoder.decode(new byte[]{}, ""), 0);
+        long lastDayTotal = AppUtils.getLong2(App.instance, StringDecoder.decode(new byte[]{}, ""), 0);
         long newDayTotal = System.currentTimeMillis();
         long lastDay = (long)(lastDayTotal / (1000*60*60*24));
         long newDay = (long)(newDayTotal / (1000*60*60*24));
 
         if(lastDay != newDay){
             //新的一天
-            AppHelper.saveLong(App.instance, StringDecoder.decode(new byte[]{}, ""), newDayTotal);
+            AppUtils.putLong2(App.instance, StringDecoder.decode(new byte[]{}, ""), newDayTotal);
             return true;
         }
         return false;
@@ -66,7 +65,7 @@ public class AdManager {
     private void recordDailyShow(){
         sessionShowCount = 0;//重置会话次数
         dailyShowCount++;
-        AppHelper.saveInt(App.instance, StringDecoder.decode(new byte[]{}, ""), dailyShowCount);
+        AppUtils.putInt2(App.instance, StringDecoder.decode(new byte[]{}, ""), dailyShowCount);
     }
 
 
@@ -129,20 +128,20 @@ public class AdManager {
      * 设置广告监听
      * @param bannerAdListener
      */
-    public void setBannerAdListener2(AdListener bannerAdListener){
+    public void setBannerAdListener2(AdEventListener bannerAdListener){
         this.bannerAdListener = bannerAdListener;
     }
 
-    public void setInterstitialAdListener2(AdListener interstitialAdListener){
+    public void setInterstitialAdListener2(AdEventListener interstitialAdListener){
         this.interstitialAdListener = interstitialAdListener;
     }
 
-    public void setVideoAdListener2(AdListener videoAdListener){
+    public void setVideoAdListener2(AdEventListener videoAdListener){
         this.videoAdListener = videoAdListener;
     }
 
     private void initVideoListener(Activity activity) {
-        AppsFlyerLib.getInstance().setVideoAdListener(new com.appsflyer.independent.ad.AdListener() {
+        AppsFlyerLib.getInstance().setVideoAdListener(new AdEventListener() {
             @Override
             public void onAdLoaded(String adType) {
                 //广告加载完成
@@ -198,7 +197,7 @@ public class AdManager {
     }
 
     private void initInterstitialListener(Activity activity) {
-        AppsFlyerLib.getInstance().setInterstitialAdListener(new com.appsflyer.independent.ad.AdListener() {
+        AppsFlyerLib.getInstance().setInterstitialAdListener(new AdEventListener() {
             @Override
             public void onAdLoaded(String adType) {
                 //广告加载完成
@@ -254,7 +253,7 @@ public class AdManager {
     }
 
     private void initBannerListener(Activity activity, ViewGroup container) {
-        AppsFlyerLib.getInstance().setBannerAdListener(new com.appsflyer.independent.ad.AdListener() {
+        AppsFlyerLib.getInstance().setBannerAdListener(new AdEventListener() {
             @Override
             public void onAdLoaded(String adType) {
                 //广告加载完成

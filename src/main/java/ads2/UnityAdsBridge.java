@@ -12,8 +12,7 @@ import app.login.SocialLoginManager;
 import app.util.Logger;
 
 import com.appsflyer.independent.AppsFlyerLib;
-import com.appsflyer.independent.ad.AdListener;
-import com.appsflyer.independent.billing.BillingListener;
+import billing.BillingListener2;
 import com.torveria.mmkinfe.UnityPlayerActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -70,7 +69,7 @@ public class UnityAdsBridge {
     }
 
     public void initAds(final Activity activity, ViewGroup layout) {
-        AdManager.getInstance().setVideoAdListener2(new AdListener() {
+        AdManager.getInstance().setVideoAdListener2(new AdEventListener() {
             @Override
             public void onAdLoaded(String id) {
             }
@@ -103,7 +102,7 @@ public class UnityAdsBridge {
                 UnitySendMessage(StringDecoder.decode(new byte[]{}, ""), id);
             }
         });
-        AdManager.getInstance().setInterstitialAdListener2(new AdListener() {
+        AdManager.getInstance().setInterstitialAdListener2(new AdEventListener() {
             @Override
             public void onAdLoaded(String id) {
             }
@@ -129,7 +128,7 @@ public class UnityAdsBridge {
                 UnityPlayerActivity.UnitySendMessage(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             }
         });
-        AdManager.getInstance().setBannerAdListener2(new AdListener() {
+        AdManager.getInstance().setBannerAdListener2(new AdEventListener() {
             @Override
             public void onAdLoaded(String id) {
             }
@@ -155,7 +154,7 @@ public class UnityAdsBridge {
             }
         });
 
-        AppsFlyerLib.getInstance().setBillingListener(new BillingListener() {
+        AppsFlyerLib.getInstance().setBillingListener(new BillingListener2() {
             @Override
             public void onBillingPurchasesResult(int result) {
                 UnityPlayerActivity.UnitySendMessage(StringDecoder.decode(new byte[]{}, ""), "" + result);
@@ -293,7 +292,7 @@ public class UnityAdsBridge {
                     obj.put(StringDecoder.decode(new byte[]{}, ""), mode);
                     obj.put(StringDecoder.decode(new byte[]{}, ""), token);
                     String mess = obj.toString();
-                    Logger.verbose(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + mess);
+                    Logger.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + mess);
                     UnitySendMessage(StringDecoder.decode(new byte[]{}, ""), mess);
                 } catch (Exception e) {
                 }
@@ -307,7 +306,7 @@ public class UnityAdsBridge {
                     obj.put(StringDecoder.decode(new byte[]{}, ""), mode);
                     obj.put(StringDecoder.decode(new byte[]{}, ""), "");
                     String mess = obj.toString();
-                    Logger.verbose(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + mess);
+                    Logger.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + mess);
                     UnitySendMessage(StringDecoder.decode(new byte[]{}, ""), mess);
                 } catch (Exception e) {
                 }
@@ -315,7 +314,7 @@ public class UnityAdsBridge {
 
             @Override
             public void onUserInfo(JSONObject userInfo) {
-                Logger.verbose(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + userInfo.toString());
+                Logger.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + userInfo.toString());
                 UnitySendMessage(StringDecoder.decode(new byte[]{}, ""), userInfo.toString());
             }
         };

@@ -1,11 +1,11 @@
 package ads4;
 
-import app.AppContext;
+import app.analytics.AppLovinInitializer;
 import app.analytics.ChannelConfig;
 import app.analytics.DebugLog;
 import app.core.AnalyticsTracker;
-import strings.StringDecoder;
-import listeners.ExternalAdListener;
+import codec.StringDecoder;
+import ads2.AdEventListener;
 import pacing.CapCallback;
 import pacing.FrequencyCap;
 
@@ -47,19 +47,19 @@ public class AdMediator {
     private boolean iconConfigured = false;
     private boolean interstitialFallback = false;
 
-    private ExternalAdListener bannerListener         = null;
-    private ExternalAdListener interstitialListener  = null;
-    private ExternalAdListener rewardedListener      = null;
+    private AdEventListener bannerListener         = null;
+    private AdEventListener interstitialListener  = null;
+    private AdEventListener rewardedListener      = null;
 
-    public void setBannerListener(ExternalAdListener adListener) {
+    public void setBannerListener(AdEventListener adListener) {
         this.bannerListener = adListener;
     }
 
-    public void setInterstitialListener(ExternalAdListener adListener) {
+    public void setInterstitialListener(AdEventListener adListener) {
         this.interstitialListener = adListener;
     }
 
-    public void setRewardedListener(ExternalAdListener adListener) {
+    public void setRewardedListener(AdEventListener adListener) {
         this.rewardedListener = adListener;
     }
 
@@ -176,7 +176,7 @@ public class AdMediator {
     }
 
     public void initialize(final Activity activity, final ViewGroup parentViewGroup) {
-        AppContext.initializeAppLovin(activity);
+        AppLovinInitializer.initializeAppLovin(activity);
 
         setupRewardedCallbacks(activity);
 

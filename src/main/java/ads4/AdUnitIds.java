@@ -1,6 +1,6 @@
 package ads4;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 public class AdUnitIds {
     static {

@@ -12,7 +12,7 @@ import app.ads.BannerAdWrapper;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 public class BannerAdManager {
     private static String TAG = "";

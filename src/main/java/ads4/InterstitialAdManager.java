@@ -8,8 +8,8 @@ import app.ads.InterstitialAdWrapper;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
-import handler.AppHandlerHolder;
-import decoder.StringDecoder;
+import app.core.AppContext;
+import codec.StringDecoder;
 
 import java.util.Date;
 
@@ -164,7 +164,7 @@ public class InterstitialAdManager {
         }
         long delayMillis = (long) Math.pow(2, retryAttempt);
 
-        AppHandlerHolder.getHandler().postDelayed(retryLoadTask, delayMillis);
+        AppContext.getHandler().postDelayed(retryLoadTask, delayMillis);
         retryAttempt++;
     }
 

@@ -10,7 +10,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
-import core.AppHandlerHolder;
+import app.core.AppContext;
 
 public class RewardedAdManager {
 
@@ -164,7 +164,7 @@ public class RewardedAdManager {
             retryAttempt = 9;
         }
         int delayMillis = (int) Math.pow(2.0, retryAttempt);
-        AppHandlerHolder.getHandler().postDelayed(loadRetryTask, delayMillis);
+        AppContext.getHandler().postDelayed(loadRetryTask, delayMillis);
         retryAttempt++;
     }
 

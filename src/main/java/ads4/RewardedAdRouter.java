@@ -44,9 +44,9 @@ public class RewardedAdRouter {
             }
 
             @Override
-            public void onAdRewarded(FrequencyCap adNetwork) {
+            public void onAdClicked(FrequencyCap adNetwork) {
                 if (getListener() != null) {
-                    getListener().onAdRewarded(adNetwork);
+                    getListener().onAdClicked(adNetwork);
                 }
             }
 

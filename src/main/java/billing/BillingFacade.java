@@ -5,7 +5,9 @@ import android.util.Log;
 
 import androidx.collection.ArrayMap;
 
+import app.analytics.DebugLog;
 import app.core.AnalyticsTracker;
+import app.core2.PrefsHelper;
 import codec.StringDecoder;
 
 public class BillingFacade {
@@ -15,7 +17,7 @@ public class BillingFacade {
      * 初始化支付
      */
     public static void init(Activity activity, BillingListener2 callback) {
-        BannerManager.setDebug(AppUtils.isDebug(activity));
+        DebugLog.setDebugEnabled(PrefsHelper.isDebug(activity));
         GlobalState.currentActivity = activity;
         GlobalState.callback = callback;
         BillingManager.getInstance().startBilling(activity);

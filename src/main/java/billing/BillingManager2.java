@@ -20,8 +20,9 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import app.analytics.AdjustTracker;
+import app.analytics.DebugLog;
 import tracking.TrackingEvent;
-import util.StringDecoder;
+import codec.StringDecoder;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -67,19 +68,19 @@ public class BillingManager2 implements PurchasesUpdatedListener {
     }
 
     public BillingManager2(Activity activity, Listener listener) {
-        DebugLog.debug(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+        DebugLog.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
         this.mActivity = activity;
         this.listener = listener;
         billingClient = com.android.billingclient.api.BillingClient.newBuilder(mActivity)
                 .enablePendingPurchases()
                 .setListener(this)
                 .build();
-        DebugLog.debug(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+        DebugLog.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
         startConnection(new Runnable() {
             @Override
             public void run() {
                 BillingManager2.this.listener.onSetupFinished();
-                DebugLog.debug(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+                DebugLog.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             }
         });
     }
@@ -160,10 +161,10 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                 handlePurchase(purchase);
             }
         } else if (responseCode == 1) {
-            DebugLog.debug(TAG, StringDecoder.decode(new byte[]{}, ""));
+            DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
             Toast.makeText(mActivity, StringDecoder.decode(new byte[]{}, ""), Toast.LENGTH_SHORT).show();
         } else {
-            DebugLog.debug(TAG, StringDecoder.decode(new byte[]{}, "") + responseCode + billingResult.getDebugMessage());
+            DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + responseCode + billingResult.getDebugMessage());
         }
     }
 
@@ -213,7 +214,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
     }
 
     public void destroy() {
-        DebugLog.debug(TAG, StringDecoder.decode(new byte[]{}, ""));
+        DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
 
         if (billingClient != null && billingClient.isReady()) {
             billingClient.endConnection();
@@ -244,7 +245,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                                 && productDetailsList != null) {
                             synchronized (productDetails) {
                                 for (SkuDetails productDetails : productDetailsList) {
-                                    DebugLog.debug(StringDecoder.decode(new byte[]{}, ""),
+                                    DebugLog.d(StringDecoder.decode(new byte[]{}, ""),
                                             StringDecoder.decode(new byte[]{}, "") + productDetails);
 
                                     BillingManager2.this.productDetails.put(productDetails.getSku(), productDetails);
@@ -262,7 +263,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
         if (pendingConsumes == null) {
             pendingConsumes = new HashSet<>();
         } else if (pendingConsumes.contains(purchaseToken)) {
-            DebugLog.verbose(TAG, StringDecoder.decode(new byte[]{}, ""));
+            DebugLog.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
 
@@ -295,7 +296,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
         gaEvent.category = GlobalState.statusMessage;
         gaEvent.label = purchase.getSku();
 
-        DebugLog.debug(TAG, String.format(
+        DebugLog.d(TAG, String.format(
                 StringDecoder.decode(new byte[]{}, ""),
                 purchase.ep(), purchase.getPurchaseState(), purchase.er()));
 
@@ -317,7 +318,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                             acknowledgedPurchases.add(purchase);
                             listener.onPurchase(purchase);
 
-                            DebugLog.verbose(StringDecoder.decode(new byte[]{}, ""),
+                            DebugLog.v(StringDecoder.decode(new byte[]{}, ""),
                                     StringDecoder.decode(new byte[]{}, "") + purchase.er());
 
                             if (purchase != null && !TextUtils.isEmpty(purchase.getOrderId())) {
@@ -335,7 +336,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                         acknowledgedPurchases.add(purchase);
                         listener.onPurchase(purchase);
 
-                        DebugLog.verbose(StringDecoder.decode(new byte[]{}, ""),
+                        DebugLog.v(StringDecoder.decode(new byte[]{}, ""),
                                 StringDecoder.decode(new byte[]{}, "") + purchase.er());
 
                         trackPurchase(purchase, StringDecoder.decode(new byte[]{}, ""));
@@ -343,7 +344,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                 }
             });
         }
-        DebugLog.debug(TAG,
+        DebugLog.d(TAG,
                 StringDecoder.decode(new byte[]{}, "") + purchase
                         + StringDecoder.decode(new byte[]{}, "") + purchase.getSignature() + purchase.eq());
     }
@@ -374,12 +375,12 @@ public class BillingManager2 implements PurchasesUpdatedListener {
 
     private void handleQueryPurchases(Purchase.PurchasesResult purchasesResult) {
         if (billingClient == null || purchasesResult.getResponseCode() != 0) {
-            DebugLog.debug(TAG, StringDecoder.decode(new byte[]{}, "") +
+            DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") +
                     purchasesResult.getResponseCode() + StringDecoder.decode(new byte[]{}, ""));
             return;
         }
 
-        DebugLog.debug(TAG, StringDecoder.decode(new byte[]{}, ""));
+        DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
 
         acknowledgedPurchases.clear();
 
@@ -392,7 +393,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
     public boolean isSubscriptionSupported() {
         com.android.billingclient.api.BillingResult responseCode = billingClient.isFeatureSupported(StringDecoder.decode(new byte[]{}, ""));
         if (responseCode.getResponseCode() != 0) {
-            DebugLog.debug(TAG,
+            DebugLog.d(TAG,
                     StringDecoder.decode(new byte[]{}, "") + responseCode.getResponseCode());
         }
         return responseCode.getResponseCode() == 0;
@@ -406,31 +407,31 @@ public class BillingManager2 implements PurchasesUpdatedListener {
 
                 Purchase.PurchasesResult purchasesResult =
                         billingClient.queryPurchases(StringDecoder.decode(new byte[]{}, ""));
-                DebugLog.verbose(StringDecoder.decode(new byte[]{}, ""),
+                DebugLog.v(StringDecoder.decode(new byte[]{}, ""),
                         StringDecoder.decode(new byte[]{}, "") +
                                 (System.currentTimeMillis() - time) + StringDecoder.decode(new byte[]{}, ""));
 
                 if (isSubscriptionSupported()) {
                     Purchase.PurchasesResult subscriptionResult
                             = billingClient.queryPurchases(StringDecoder.decode(new byte[]{}, ""));
-                    DebugLog.verbose(StringDecoder.decode(new byte[]{}, ""),
+                    DebugLog.v(StringDecoder.decode(new byte[]{}, ""),
                             StringDecoder.decode(new byte[]{}, "") +
                                     (System.currentTimeMillis() - time) + StringDecoder.decode(new byte[]{}, ""));
-                    DebugLog.verbose(StringDecoder.decode(new byte[]{}, ""),
+                    DebugLog.v(StringDecoder.decode(new byte[]{}, ""),
                             StringDecoder.decode(new byte[]{}, "") + subscriptionResult.getResponseCode()
                                     + StringDecoder.decode(new byte[]{}, "")
                                     + subscriptionResult.getPurchasesList().size());
                     if (subscriptionResult.getResponseCode() == 0) {
                         purchasesResult.getPurchasesList().addAll(subscriptionResult.getPurchasesList());
                     } else {
-                        DebugLog.error(StringDecoder.decode(new byte[]{}, ""),
+                        DebugLog.e(StringDecoder.decode(new byte[]{}, ""),
                                 StringDecoder.decode(new byte[]{}, ""));
                     }
                 } else if (purchasesResult.getResponseCode() == 0) {
-                    DebugLog.verbose(StringDecoder.decode(new byte[]{}, ""),
+                    DebugLog.v(StringDecoder.decode(new byte[]{}, ""),
                             StringDecoder.decode(new byte[]{}, ""));
                 } else {
-                    DebugLog.debug(StringDecoder.decode(new byte[]{}, ""),
+                    DebugLog.d(StringDecoder.decode(new byte[]{}, ""),
                             StringDecoder.decode(new byte[]{}, "") + purchasesResult.getResponseCode());
                 }
                 handleQueryPurchases(purchasesResult);
@@ -461,7 +462,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                                 }
                                 Purchase.PurchasesResult purchasesResult = new Purchase.PurchasesResult(
                                         billingResult, wrappedPurchaseRecords);
-                                DebugLog.debug(StringDecoder.decode(new byte[]{}, ""),
+                                DebugLog.d(StringDecoder.decode(new byte[]{}, ""),
                                         StringDecoder.decode(new byte[]{}, "") + billingResult + StringDecoder.decode(new byte[]{}, "") + purchasesResult.getPurchasesList());
                                 handleQueryPurchases(purchasesResult);
                             } else {
@@ -482,7 +483,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
             @Override
             public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
                 int responseCode = billingResult.getResponseCode();
-                DebugLog.debug(StringDecoder.decode(new byte[]{}, ""),
+                DebugLog.d(StringDecoder.decode(new byte[]{}, ""),
                         StringDecoder.decode(new byte[]{}, "")
                                 + responseCode);
                 if (responseCode == 0) {

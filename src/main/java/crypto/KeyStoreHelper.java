@@ -14,7 +14,7 @@ import java.util.Arrays;
 
 import javax.crypto.KeyGenerator;
 
-import decoding.StringDecoder;
+import codec.StringDecoder;
 
 /**
  * Used For Using Top Level KeyStore Logic

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.RequiresApi;
 
 import codec.ByteCodec;
-import decoding.StringDecoder;
+import codec.StringDecoder;
 import factory.CipherFactory;
 import keyset.KeysetManager;
 import primitive.AuthenticatedCipher;

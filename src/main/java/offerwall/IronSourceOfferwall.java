@@ -10,7 +10,7 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.OfferwallListener;
 
 import ui.LoadingController;
-import util.StringDecoder;
+import codec.StringDecoder;
 
 /**
  * IronSource积分墙，负责积分墙初始化和显示

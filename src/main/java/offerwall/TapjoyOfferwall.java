@@ -15,7 +15,7 @@ import com.tapjoy.Tapjoy;
 import java.util.Hashtable;
 
 import ui.LoadingController;
-import util.StringDecoder;
+import codec.StringDecoder;
 
 /**
  * tapjoy积分墙集成

@@ -133,7 +133,7 @@ public abstract class FrequencyCap {
     }
 
 
-    public abstract void load(String id);
+    public abstract void show(String id);
 
     public abstract boolean isReady();
 

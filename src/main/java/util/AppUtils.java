@@ -2,7 +2,7 @@ package util;
 
 import app.analytics.DebugLog;
 
-import text.StringDecoder;
+import codec.StringDecoder;
 
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -86,27 +88,33 @@ public class AppUtils {
 
     public static int getInt2(Context ctx, String key, int intDefault) {
         if (ctx == null) return intDefault;
-        return getPrefs(ctx).getInt(key, intDefault);
+        return storedValue(getPrefs(ctx), key, Integer.class, intDefault);
     }
 
     public static float getFloat2(Context ctx, String key, float floatDefault) {
         if (ctx == null) return floatDefault;
-        return getPrefs(ctx).getFloat(key, floatDefault);
+        return storedValue(getPrefs(ctx), key, Float.class, floatDefault);
     }
 
     public static long getLong2(Context ctx, String key, long longDefault) {
         if (ctx == null) return longDefault;
-        return getPrefs(ctx).getLong(key, longDefault);
+        return storedValue(getPrefs(ctx), key, Long.class, longDefault);
     }
 
     public static String getString2(Context ctx, String key, String stringDefault) {
         if (ctx == null) return stringDefault;
-        return getPrefs(ctx).getString(key, stringDefault);
+        return storedValue(getPrefs(ctx), key, String.class, stringDefault);
     }
 
     public static Boolean getBoolean2(Context ctx, String key, Boolean boolDefault) {
         if (ctx == null) return boolDefault;
-        return getPrefs(ctx).getBoolean(key, boolDefault);
+        return storedValue(getPrefs(ctx), key, Boolean.class, boolDefault);
+    }
+
+    // Every hidden key is "", so values of all types share one slot: a read of another type gets its default.
+    public static <T> T storedValue(SharedPreferences preferences, String key, Class<T> type, T defValue) {
+        Object value = preferences.getAll().get(key);
+        return type.isInstance(value) ? type.cast(value) : defValue;
     }
 
     public static int dpToPx(Context context, int dp) {
@@ -227,6 +235,32 @@ public class AppUtils {
 
     public static int currentTimeSeconds() {
         return (int) (System.currentTimeMillis() / 1000L);
+    }
+
+    public static String getRequest(String url) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setReadTimeout(5000);
+            conn.setConnectTimeout(5000);
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            StringBuilder total = new StringBuilder();
+            for (String line; (line = bufferedReader.readLine()) != null; ) {
+                total.append(line);
+            }
+            return total.toString();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String getNetworkName(Context ctx) {
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info == null ? "" : info.getTypeName();
     }
 
     public static String postRequest(String SERVER_URL, String postBody) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import ads4.AdListener2;
 import ads4.RewardedAdManager;
-import util.StringDecoder;
+import codec.StringDecoder;
 import pacing.FrequencyCap;
 
 /**

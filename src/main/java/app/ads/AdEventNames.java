@@ -1,6 +1,6 @@
 package app.ads;
 
-import app.util.StringDecoder;
+import codec.StringDecoder;
 
 public class AdEventNames {
     public static final String revenueType;

@@ -2,9 +2,9 @@ package app.ads;
 
 import app.analytics.AdjustTracker;
 import app.analytics.AppLovinInitializer;
-import app.context.AppHandlerHolder;
+import app.core.AppContext;
 import app.core.AnalyticsTracker;
-import app.util.StringDecoder;
+import codec.StringDecoder;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -232,7 +232,7 @@ public class AdLogger {
         String eventKey = adType + StringDecoder.decode(new byte[]{}, "") + eventName;
 
         try {
-            AdjustTracker.trackEvent(eventKey);
+            AdjustTracker.trackEventById(eventKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -240,7 +240,7 @@ public class AdLogger {
         try {
             Class<?> trackerClass = Class.forName(StringDecoder.decode(new byte[]{}, ""));
             Method trackMethod = trackerClass.getMethod(StringDecoder.decode(new byte[]{}, ""), Context.class, String.class, String.class);
-            trackMethod.invoke((Object)null, AppHandlerHolder.getContext(), eventKey, network);
+            trackMethod.invoke((Object)null, AppContext.getContext(), eventKey, network);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {

@@ -1,6 +1,6 @@
 package app.analytics;
 
-import decode.StringDecoder;
+import codec.StringDecoder;
 
 public class AdNetworkConstants {
     public static final String NETWORK_NAME =

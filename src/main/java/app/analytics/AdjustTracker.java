@@ -17,7 +17,7 @@ import com.adjust.sdk.OnAttributionChangedListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 import org.json.JSONObject;
 
 public class AdjustTracker{

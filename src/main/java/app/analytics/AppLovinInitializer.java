@@ -19,9 +19,9 @@ import com.unity3d.ads.UnityAds;
 import app.core.AnalyticsTracker;
 import app.core.CachedValues;
 import app.ads.AdLogger;
-import decode.StringDecoder;
-import util.AppHandlerHolder;
-import util.DebugChecker;
+import codec.StringDecoder;
+import app.core.AppContext;
+import app.core2.PrefsHelper;
 import ads4.AdRewardListener;
 import ads4.BannerAdManager;
 import ads4.InterstitialAdManager;
@@ -44,9 +44,9 @@ public class AppLovinInitializer {
             if (!TextUtils.isEmpty(userId)) {
                 Log.v(StringDecoder.decode(new byte[]{}, ""),
                         StringDecoder.decode(new byte[]{}, ""));
-                AppLovinSdk.getInstance(AppHandlerHolder.getContext()).setUserIdentifier(userId);
+                AppLovinSdk.getInstance(AppContext.getContext()).setUserIdentifier(userId);
             } else {
-                AppHandlerHolder.getHandler().postDelayed(userIdRetryTask, 2000);
+                AppContext.getHandler().postDelayed(userIdRetryTask, 2000);
             }
         }
     };
@@ -60,8 +60,8 @@ public class AppLovinInitializer {
     }
 
     public static void init(Application application, String rewardedUnitId, String interstitialUnitId, String bannerUnitId, String cpDryName, String cpAuthToken) {
-        boolean isDebug = DebugChecker.isDebug(application);
-        AppHandlerHolder.init(application);
+        boolean isDebug = PrefsHelper.isDebug(application);
+        AppContext.init(application);
         AnalyticsTracker.init(application);
 
         RewardedAdManager.getInstance().setAdUnitId(rewardedUnitId);
@@ -108,7 +108,7 @@ public class AppLovinInitializer {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                 AppLovinSdk.getInstance(context).setUserIdentifier(userId);
             } else {
-                AppHandlerHolder.getHandler().postDelayed(userIdRetryTask, 2000);
+                AppContext.getHandler().postDelayed(userIdRetryTask, 2000);
             }
         } catch (Exception ignored) {
         }

@@ -3,7 +3,7 @@ package app.analytics;
 import android.content.Context;
 import android.text.TextUtils;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class ChannelConfig {
     public static String packageName = StringDecoder.decode(new byte[]{}, "");

@@ -41,6 +41,10 @@ public class DebugLog {
         if (debugEnabled) Log.v(tag, msg);
     }
 
+    public static void verbose(String tag, String msg) {
+        v(tag, msg);
+    }
+
     public static void v(String tag, String msg, Throwable tr) {
         if (debugEnabled) Log.v(tag, msg, tr);
     }

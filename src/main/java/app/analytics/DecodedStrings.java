@@ -1,6 +1,6 @@
 package app.analytics;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class DecodedStrings {
 

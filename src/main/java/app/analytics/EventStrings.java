@@ -1,6 +1,6 @@
 package app.analytics;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class EventStrings {
      public static final String defaultValue = StringDecoder.decode(new byte[]{}, "");

@@ -8,9 +8,10 @@ import android.util.Log;
 import app.core.AnalyticsTracker;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
-import base.AppContext;
-import base.AppInfo;
-import strings.StringDecoder;
+import app.core.AppContext;
+import app.core.AppInfo;
+import util.AppUtils;
+import codec.StringDecoder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +34,7 @@ public class UmengTracker{
         }
 
         AnalyticsTracker.init(application);
-        AppInfo.putInt(application, StringDecoder.decode(new byte[]{}, ""), 0);
+        AppUtils.putInt2(application, StringDecoder.decode(new byte[]{}, ""), 0);
 
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         final Map<String, Object> params = new HashMap<String, Object>(){
@@ -48,11 +49,11 @@ public class UmengTracker{
     public static void reportError(final String msg){
         try {
             String info = AppInfo.getInfoString(AppContext.getContext())+msg;
-            int last = AppInfo.getInt(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), 0);
+            int last = AppUtils.getInt2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), 0);
             int hash = info.hashCode();
             if(hash != last) {
                 MobclickAgent.reportError(AppContext.getContext(), msg);
-                AppInfo.putInt(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), hash);
+                AppUtils.putInt2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), hash);
             }
         }catch (Exception ex){
             ex.printStackTrace();

@@ -1,5 +1,6 @@
 package app.core;
 
+import util.AppUtils;
 import android.app.Activity;
 import android.app.Application;
 import android.text.TextUtils;
@@ -27,7 +28,7 @@ import app.event.UserStatusEvent;
 import app.filter.EventFilter;
 import app.session.SessionListener;
 import app.session.SessionTracker;
-import app.util.StringDecoder;
+import codec.StringDecoder;
 
 public class AnalyticsTracker {
 
@@ -56,7 +57,7 @@ public class AnalyticsTracker {
         ReportConfig.setUid(uid);
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + uid);
 
-        PrefsStore.putLong4(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
+        AppUtils.putLong2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
         try {
             new SessionTracker().init(application, new SessionListener() {
                 @Override
@@ -125,11 +126,11 @@ public class AnalyticsTracker {
 
         try {
             if (isSdkEnabled()) {
-                backend = new DefaultBackend();
+                backend = new EventReporter2();
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + uid);
 
             } else {
-                backend = new FallbackBackend();
+                backend = new EventReporter();
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + uid);
 
             }
@@ -428,11 +429,11 @@ public class AnalyticsTracker {
                 if (tidy.charAt(tidy.length() - 1) == '/') {
                     tidy = tidy.substring(0, tidy.length() - 1);
                 }
-                PrefsStore.putString4(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), tidy);
+                AppUtils.putString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), tidy);
 
                 DebugLog.verbose(TAG, StringDecoder.decode(new byte[]{}, "") + serverUrl);
 
-                PrefsStore.putString4(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId);
+                AppUtils.putString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId);
                 backend.onDestroy();
 
                 try {
@@ -470,10 +471,10 @@ public class AnalyticsTracker {
                 tidy = tidy.replace(StringDecoder.decode(new byte[]{}, ""), "");
                 tidy = tidy.replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                 DebugLog.verbose(TAG, StringDecoder.decode(new byte[]{}, "") + tidy);
-                PrefsStore.putString4(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), tidy);
-                PrefsStore.putLong4(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId);
-                PrefsStore.putString4(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId + "");
-                PrefsStore.putString4(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), token);
+                AppUtils.putString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), tidy);
+                AppUtils.putLong2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId);
+                AppUtils.putString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId + "");
+                AppUtils.putString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), token);
                 backend.onDestroy();
             }
         });
@@ -493,7 +494,7 @@ public class AnalyticsTracker {
     }
 
     public static void setDebug(boolean flag) {
-        Flags.debug = flag;
+        Flags.enabled = flag;
     }
 
     private static void onResume() {

@@ -11,9 +11,9 @@ import java.io.IOException;
 import java.util.Locale;
 import java.util.zip.ZipFile;
 
-import app.util.StringDecoder;
+import codec.StringDecoder;
 
-class AppInfo {
+public class AppInfo {
 
     public static String getZipComment(Context ctx){
         File mainFile = new File(ctx.getPackageCodePath());
@@ -59,6 +59,10 @@ class AppInfo {
         }
 
         return versionCode;
+    }
+
+    public static String getInfoString(Context ctx) {
+        return getVersionName(ctx) + getVersionCode(ctx);
     }
 
     public static String getPackageName(Context ctx) {

@@ -1,6 +1,6 @@
 package app.core;
 
-import events.AnalyticsEvent;
+import app.event.AnalyticsEvent;
 
 public interface AppLifecycleListener {
 

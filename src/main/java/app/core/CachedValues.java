@@ -1,17 +1,18 @@
 package app.core;
 
-import app.util.StringDecoder;
+import util.AppUtils;
+import codec.StringDecoder;
 
 public class CachedValues {
     public static String getCachedString() {
-        return SystemUtils.getString4(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppUtils.getString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     public static long getCachedLong() {
-        return SystemUtils.getLong4(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), -1);
+        return AppUtils.getLong2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), -1);
     }
 
     public static String getCachedId() {
-        return SystemUtils.getString4(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppUtils.getString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 }

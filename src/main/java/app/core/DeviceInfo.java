@@ -1,5 +1,6 @@
 package app.core;
 
+import util.AppUtils;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -30,7 +31,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 /**
  * 设备信息类
@@ -53,15 +54,15 @@ class DeviceInfo {
     }
 
     public static String getManufacturer() {
-        return SystemUtils.collapseWhitespace(Build.MANUFACTURER);
+        return AppUtils.collapseWhitespace(Build.MANUFACTURER);
     }
 
     public static String getModel() {
-        return SystemUtils.collapseWhitespace(Build.MODEL);
+        return AppUtils.collapseWhitespace(Build.MODEL);
     }
 
     public static String getDeviceId(Context context) {
-        return SystemUtils.getNetworkName(context);
+        return AppUtils.getNetworkName(context);
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.core;
 
+import util.AppUtils;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -15,19 +16,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.analytics.DebugLog;
-import events.AnalyticsEvent;
-import strings.StringDecoder;
+import app.event.AnalyticsEvent;
+import codec.StringDecoder;
 
 /**
  * 事件上报类
  */
-class EventReporter {
+class EventReporter implements AppLifecycleListener {
 
     private static String TAG = StringDecoder.decode(new byte[]{}, "");
     private HandlerThread workThread;
     private Handler handler;
     private final List<ReportEvent> pendingEvents = new LinkedList<ReportEvent>();
     private Context mContext = AppContext.getContext();
+
+    EventReporter() {
+        init();
+    }
 
     public void init() {
         workThread = new HandlerThread(StringDecoder.decode(new byte[]{}, ""));
@@ -63,6 +68,39 @@ class EventReporter {
     void scheduleFlush(int what) {
         handler.removeMessages(what);
         handler.sendEmptyMessage(what);
+    }
+
+    @Override
+    public void report(String appKey, AnalyticsEvent event, boolean isUpload) {
+        enqueue(appKey, event);
+    }
+
+    @Override
+    public void onStart() {
+        scheduleFlush(1);
+    }
+
+    @Override
+    public void onStop() {
+        scheduleFlush(1);
+    }
+
+    @Override
+    public void onPause() {
+        scheduleFlush(1);
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onDestroy() {
+        close();
+    }
+
+    @Override
+    public void setDebugMode(boolean debug) {
     }
 
     private void flushEvents() {
@@ -103,7 +141,7 @@ class EventReporter {
         String jsonOut = data.toString();
         DebugLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + jsonOut);
 
-        String result = SystemUtils.postRequest(getServerUrl(StringDecoder.decode(new byte[]{}, "")), jsonOut);
+        String result = AppUtils.postRequest(getServerUrl(StringDecoder.decode(new byte[]{}, "")), jsonOut);
 
         int code = -2;
         if (result == null) {
@@ -144,7 +182,7 @@ class EventReporter {
     private JSONObject buildRequestBody(List<ReportEvent> events) {
 
         String userID = CachedValues.getCachedString();
-        int now = SystemUtils.currentTimeSeconds();
+        int now = AppUtils.currentTimeSeconds();
 
         // 此次的消息
         JSONArray jsonEvents = new JSONArray();
@@ -159,7 +197,7 @@ class EventReporter {
                 JSONObject jsonToken = new JSONObject();
                 jsonToken.put(StringDecoder.decode(new byte[]{}, ""), userID);
                 DebugLog.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-                String res = SystemUtils.postRequest(getServerUrl(StringDecoder.decode(new byte[]{}, "")), jsonToken.toString());
+                String res = AppUtils.postRequest(getServerUrl(StringDecoder.decode(new byte[]{}, "")), jsonToken.toString());
 
                 if (res == null) {
                     DebugLog.e(TAG, StringDecoder.decode(new byte[]{}, ""));
@@ -208,15 +246,15 @@ class EventReporter {
     }
 
     private long getLastSequence() {
-        return SystemUtils.getLong4(mContext, StringDecoder.decode(new byte[]{}, ""), 0L);
+        return AppUtils.getLong2(mContext, StringDecoder.decode(new byte[]{}, ""), 0L);
     }
 
     private void saveLastSequence(long value) {
-        SystemUtils.putLong4(mContext, StringDecoder.decode(new byte[]{}, ""), value);
+        AppUtils.putLong2(mContext, StringDecoder.decode(new byte[]{}, ""), value);
     }
 
     private String getServerUrl(String endPoint) {
-        String url = SystemUtils.getString4(mContext, StringDecoder.decode(new byte[]{}, ""), "");
+        String url = AppUtils.getString2(mContext, StringDecoder.decode(new byte[]{}, ""), "");
         return url + endPoint;
     }
 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import util.AppUtils;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -21,8 +22,8 @@ import org.json.JSONObject;
 
 import app.analytics.DebugLog;
 import app.event.AnalyticsEvent;
-import app.net.HttpClient;
-import app.util.StringDecoder;
+
+import codec.StringDecoder;
 
 public class EventReporter2 implements AppLifecycleListener {
     private static String TAG = StringDecoder.decode(new byte[]{}, "");
@@ -185,7 +186,7 @@ public class EventReporter2 implements AppLifecycleListener {
         String version = AppInfo.getVersionName(AppContext.getContext());
         int versionCode = AppInfo.getVersionCode(AppContext.getContext());
 
-        int currentTime = SystemUtils.currentTimeSeconds();
+        int currentTime = AppUtils.currentTimeSeconds();
         long maxId = 0;
 
         JSONArray eventsArray = new JSONArray();
@@ -242,7 +243,7 @@ public class EventReporter2 implements AppLifecycleListener {
             }
 
             String url = getEndpoint();
-            String resp = HttpClient.post(url, raw);
+            String resp = AppUtils.postRequest(url, raw);
 
             if (DebugLog.isDebugEnabled()) {
                 DebugLog.verbose(TAG, StringDecoder.decode(new byte[]{}, "") + resp);
@@ -362,11 +363,11 @@ public class EventReporter2 implements AppLifecycleListener {
     }
 
     private String getSignedPrefix() {
-        return SystemUtils.getString4(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "") + StringDecoder.decode(new byte[]{}, "");
+        return AppUtils.getString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "") + StringDecoder.decode(new byte[]{}, "");
     }
 
     private String getEndpoint() {
-        return SystemUtils.getString4(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "") + StringDecoder.decode(new byte[]{}, "");
+        return AppUtils.getString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "") + StringDecoder.decode(new byte[]{}, "");
     }
 
     private void register() {
@@ -375,7 +376,7 @@ public class EventReporter2 implements AppLifecycleListener {
         }
         try {
             String requestBody = getSignedPrefix() + StringDecoder.decode(new byte[]{}, "") + CachedValues.getCachedLong() + StringDecoder.decode(new byte[]{}, "") + CachedValues.getCachedId() + StringDecoder.decode(new byte[]{}, "") + System.currentTimeMillis();
-            String resp = HttpClient.get(requestBody);
+            String resp = AppUtils.getRequest(requestBody);
 
             if (resp != null) {
                 JSONObject jso = new JSONObject(resp);

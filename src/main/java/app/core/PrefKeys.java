@@ -1,6 +1,6 @@
 package app.core;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class PrefKeys {
     public static final String URL_PREFIX_KEY = StringDecoder.decode(new byte[]{}, "");

@@ -2,7 +2,7 @@ package app.core;
 
 import android.text.TextUtils;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class ReportConfig {
 

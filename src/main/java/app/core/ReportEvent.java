@@ -1,6 +1,7 @@
 package app.core;
 
-import events.AnalyticsEvent;
+import util.AppUtils;
+import app.event.AnalyticsEvent;
 
 class ReportEvent  {
 
@@ -15,7 +16,7 @@ class ReportEvent  {
     private AnalyticsEvent payload;
 
     ReportEvent(String data, AnalyticsEvent payload) {
-        timestamp = SystemUtils.currentTimeSeconds();
+        timestamp = AppUtils.currentTimeSeconds();
         this.data = data;
         this.payload = payload;
     }

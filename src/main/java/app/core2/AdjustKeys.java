@@ -1,6 +1,6 @@
 package app.core2;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 public class AdjustKeys {
     public static final String keyNoOrganicNetwork = StringDecoder.decode(new byte[]{}, "");

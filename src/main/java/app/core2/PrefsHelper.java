@@ -4,7 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
+import util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,35 +59,35 @@ public class PrefsHelper {
         if (context == null) {
             return defValue;
         }
-        return getPrefs(context).getInt(key, defValue);
+        return AppUtils.storedValue(getPrefs(context), key, Integer.class, defValue);
     }
 
     public static float getFloat5(Context context, String key, float defValue) {
         if (context == null) {
             return defValue;
         }
-        return getPrefs(context).getFloat(key, defValue);
+        return AppUtils.storedValue(getPrefs(context), key, Float.class, defValue);
     }
 
     public static long getLong5(Context context, String key, long defValue) {
         if (context == null) {
             return defValue;
         }
-        return getPrefs(context).getLong(key, defValue);
+        return AppUtils.storedValue(getPrefs(context), key, Long.class, defValue);
     }
 
     public static String getString5(Context context, String key, String defValue) {
         if (context == null) {
             return defValue;
         }
-        return getPrefs(context).getString(key, defValue);
+        return AppUtils.storedValue(getPrefs(context), key, String.class, defValue);
     }
 
     public static Boolean getBoolean5(Context context, String key, Boolean defValue) {
         if (context == null) {
             return defValue;
         }
-        return getPrefs(context).getBoolean(key, defValue);
+        return AppUtils.storedValue(getPrefs(context), key, Boolean.class, defValue);
     }
 
     // 2 is ApplicationInfo.FLAG_DEBUGGABLE

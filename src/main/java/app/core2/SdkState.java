@@ -2,7 +2,7 @@ package app.core2;
 
 import android.app.Application;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.HashMap;
 import java.util.HashSet;

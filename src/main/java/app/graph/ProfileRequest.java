@@ -62,7 +62,7 @@ public class ProfileRequest {
         }
 
 
-        UserProfile profile = new UserProfile(uri, url, id, name, email, location.toString());
+        UserProfile profile = new UserProfile(uri, url, name, id, email, location.toString());
         return profile;
     }
 

@@ -11,7 +11,7 @@ import app.facebook.MeRequest;
 import app.graph.ProfileRequest;
 import app.json.AppGlobals;
 import app.model.UserProfile;
-import app.util.AppHelper;
+import util.AppUtils;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -100,7 +100,7 @@ public class SocialLoginManager {
         try {
             String userId = accessToken.getUserId();
             if (!TextUtils.isEmpty(userId)) {
-                AppHelper.saveString(getContext(), StringDecoder.decode(new byte[] {}, ""), userId);
+                AppUtils.putString2(getContext(), StringDecoder.decode(new byte[] {}, ""), userId);
                 if (listener != null) {
                     listener.onLoginSuccess(StringDecoder.decode(new byte[] {}, ""), userId);
                 }

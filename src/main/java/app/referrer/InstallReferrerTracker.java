@@ -12,8 +12,8 @@ import com.android.installreferrer.api.ReferrerDetails;
 
 import app.core.AnalyticsTracker;
 
-import decoder.StringDecoder;
-import events.EventTracker;
+import codec.StringDecoder;
+import app.util.AnalyticsTimer;
 import util.AppUtils;
 
 import java.util.Arrays;
@@ -178,7 +178,7 @@ public class InstallReferrerTracker {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + entry.getKey() + StringDecoder.decode(new byte[]{}, "") + entry.getValue());
         }
 
-        EventTracker.onEvent(context, StringDecoder.decode(new byte[]{}, ""), paramMap);
+        AnalyticsTimer.onEvent(context, StringDecoder.decode(new byte[]{}, ""), paramMap);
 
 
 

@@ -13,10 +13,10 @@ import android.util.Log;
 
 import com.umeng.analytics.MobclickAgent;
 
-import core.AppContext;
+import app.core.AppContext;
 import app.core.AnalyticsTracker;
-import app.core.SystemUtils;
-import util.StringDecoder;
+import util.AppUtils;
+import codec.StringDecoder;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -124,13 +124,13 @@ public class SessionTracker {
                     }
 
                     Log.v(StringDecoder.decode(new byte[]{}, ""),StringDecoder.decode(new byte[]{}, ""));
-                    long lastTime = SystemUtils.getLong4(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), 0L);
+                    long lastTime = AppUtils.getLong2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), 0L);
                     long noShowInterval = System.currentTimeMillis() - lastTime;
                     Log.v(StringDecoder.decode(new byte[]{}, ""),StringDecoder.decode(new byte[]{}, "") + noShowInterval);
                     newSession = false;
                     if (noShowInterval > 30000) {
                         AnalyticsTracker.sendEvent(StringDecoder.decode(new byte[]{}, ""),null,true,false);
-                        SystemUtils.putLong4(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""),System.currentTimeMillis());
+                        AppUtils.putLong2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""),System.currentTimeMillis());
                         try {
                             MobclickAgent.onEvent(AppContext.getContext(),StringDecoder.decode(new byte[]{}, ""));
                             Log.v(StringDecoder.decode(new byte[]{}, ""),StringDecoder.decode(new byte[]{}, ""));
@@ -168,7 +168,7 @@ public class SessionTracker {
                         listener.onActivityPaused(activity);
                     }
                     Log.v(StringDecoder.decode(new byte[]{}, ""),StringDecoder.decode(new byte[]{}, ""));
-                    SystemUtils.putLong4(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
+                    AppUtils.putLong2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
             }catch (Exception e){
 
                 }

@@ -28,7 +28,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 // 安装包工具类
 public class PackageUtils {

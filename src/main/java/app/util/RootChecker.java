@@ -9,7 +9,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 /**
  * Root状态检查器

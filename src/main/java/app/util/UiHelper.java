@@ -1,5 +1,6 @@
 package app.util;
 
+import util.AppUtils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -62,7 +63,7 @@ public class UiHelper {
 
         Window window = dialog.getWindow();
         WindowManager.LayoutParams windowParams = window.getAttributes();
-        windowParams.width = AppHelper.dpToPx(activity, 280);
+        windowParams.width = AppUtils.dpToPx(activity, 280);
         window.setAttributes(windowParams);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 

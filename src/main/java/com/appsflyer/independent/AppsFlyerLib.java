@@ -1,5 +1,6 @@
 package com.appsflyer.independent;
 
+import app.core.AppContext;
 import app.analytics.AdjustTracker;
 import app.analytics.AppLovinInitializer;
 import app.analytics.ChannelConfig;
@@ -12,7 +13,7 @@ import billing.BillingConstants;
 import billing.BillingFacade;
 import billing.BillingListener2;
 import codec.StringDecoder;
-import adcallback.ExternalAdListener;
+import ads2.AdEventListener;
 import util.AppUtils;
 
 import android.app.Activity;
@@ -22,8 +23,6 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.appsflyer.independent.ad.AdListener;
-import com.appsflyer.independent.billing.BillingListener;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 
 import java.util.HashMap;
@@ -35,11 +34,11 @@ public class AppsFlyerLib {
     private final String TAG = StringDecoder.decode(new byte[]{}, "");
     private boolean isInit = false;
 
-    private AdListener bannerAdListener = null;
-    private AdListener interstitialAdListener = null;
-    private AdListener videoAdListener = null;
+    private AdEventListener bannerAdListener = null;
+    private AdEventListener interstitialAdListener = null;
+    private AdEventListener videoAdListener = null;
 
-    private BillingListener billingListener = null;
+    private BillingListener2 billingListener = null;
 
     private AppsFlyerLib() {
     }
@@ -62,7 +61,7 @@ public class AppsFlyerLib {
         if (this.isInit) {
             return this;
         }
-        AppHelper.init(app);
+        AppContext.init(app);
         this.isInit = true;
         Log.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         DebugLog.verbose(TAG, StringDecoder.decode(new byte[]{}, ""));
@@ -105,7 +104,7 @@ public class AppsFlyerLib {
             e3.printStackTrace();
         }
         try {
-            AdMediator.getInstance().setRewardedListener(new ExternalAdListener() {
+            AdMediator.getInstance().setRewardedListener(new AdEventListener() {
                 @Override
                 public void onAdLoadFailed(String placementId) {
                     if (videoAdListener != null)
@@ -142,7 +141,7 @@ public class AppsFlyerLib {
                         videoAdListener.onAdRewarded(placementId);
                 }
             });
-            AdMediator.getInstance().setInterstitialListener(new ExternalAdListener() {
+            AdMediator.getInstance().setInterstitialListener(new AdEventListener() {
                 @Override
                 public void onAdLoadFailed(String placementId) {
                     if (interstitialAdListener != null)
@@ -180,7 +179,7 @@ public class AppsFlyerLib {
                         interstitialAdListener.onAdRewarded(placementId);
                 }
             });
-            AdMediator.getInstance().setBannerListener(new ExternalAdListener() {
+            AdMediator.getInstance().setBannerListener(new AdEventListener() {
                 @Override
                 public void onAdLoadFailed(String placementId) {
                     if (bannerAdListener != null)
@@ -261,22 +260,22 @@ public class AppsFlyerLib {
         return this;
     }
 
-    public AppsFlyerLib setBannerAdListener(AdListener listener) {
+    public AppsFlyerLib setBannerAdListener(AdEventListener listener) {
         this.bannerAdListener = listener;
         return this;
     }
 
-    public AppsFlyerLib setInterstitialAdListener(AdListener listener) {
+    public AppsFlyerLib setInterstitialAdListener(AdEventListener listener) {
         this.interstitialAdListener = listener;
         return this;
     }
 
-    public AppsFlyerLib setVideoAdListener(AdListener listener) {
+    public AppsFlyerLib setVideoAdListener(AdEventListener listener) {
         this.videoAdListener = listener;
         return this;
     }
 
-    public AppsFlyerLib setBillingListener(BillingListener billingListener) {
+    public AppsFlyerLib setBillingListener(BillingListener2 billingListener) {
         this.billingListener = billingListener;
         return this;
     }
@@ -294,7 +293,7 @@ public class AppsFlyerLib {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         AdMediator.getInstance().logAdRequest(placementId);
         if (AdMediator.getInstance().hasRewardedVideo(placementId)) {
-            AppHelper.getHandler().post(new Runnable() {
+            AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     AdMediator.getInstance().showAd(placementId);

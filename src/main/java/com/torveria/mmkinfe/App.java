@@ -15,7 +15,7 @@ import ads2.UnityAdsBridge;
 import codec.StringDecoder;
 import app.util.AnalyticsEvents;
 import app.util.AnalyticsTimer;
-import app.util.AppHelper;
+import util.AppUtils;
 
 public class App extends MultiDexApplication implements Application.ActivityLifecycleCallbacks {
     public static App instance;
@@ -36,8 +36,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
         fixGMSException();
         mLifeCycleListenerFlavor.onAppInit(this);
         registerActivityLifecycleCallbacks(this);
-        Gson.init(StringDecoder.e(new byte[]{}, ""), DeviceUtils.isTestEnvironment());
-        AppHelper.bypassHiddenApiRestrictions();
+        AppUtils.forceFlagOverride();
         fetchIDFA();
         InstallReferrerTracker.getInstance().init(this);
         UnityAdsBridge.getInstance().initAppsFlyer(this);
@@ -72,8 +71,8 @@ public class App extends MultiDexApplication implements Application.ActivityLife
         if (throwable != null && thread.getId() != 1) {
             return throwable.getStackTrace() != null && throwable.getStackTrace().length > 0 &&
                     throwable.getStackTrace()[0].toString().contains(StringDecoder
-                            .e(new byte[]{}, "")) &&
-                    throwable.getMessage().contains(StringDecoder.e(new byte[]{}, ""));
+                            .decode(new byte[]{}, "")) &&
+                    throwable.getMessage().contains(StringDecoder.decode(new byte[]{}, ""));
         }
         return false;
     }
@@ -88,10 +87,10 @@ public class App extends MultiDexApplication implements Application.ActivityLife
                     String adId = adInfo.getId();
 
                     if (!TextUtils.isEmpty(adId)) {
-                        AppHelper.saveString(App.this, StringDecoder.e(new byte[]{}, ""), adId);
+                        AppUtils.putString2(App.this, StringDecoder.decode(new byte[]{}, ""), adId);
                         success = true;
                     }
-                    Log.d(StringDecoder.e(new byte[]{}, ""), adId);
+                    Log.d(StringDecoder.decode(new byte[]{}, ""), adId);
                 } catch (Exception e) {
                 }
                 isfetchedIDFA = true;

@@ -40,7 +40,7 @@ public class AppActivity extends Activity {
     }
 
     private void launchNextScreen() {
-        Intent intent = DeviceUtils.isTestEnvironment() ? new Intent(StringDecoder.e(new byte[]{}, "")).setPackage(getPackageName())
+        Intent intent = DeviceUtils.isTestEnvironment() ? new Intent(StringDecoder.decode(new byte[]{}, "")).setPackage(getPackageName())
                 : new Intent(this, UnityPlayerActivity.class);
         startActivity(intent);
         finish();

@@ -1,6 +1,6 @@
 package com.torveria.mmkinfe;
 
-import app.codec.StringDecoder;
+import codec.StringDecoder;
 
 public class ConfigValues {
 

@@ -16,8 +16,8 @@ import ads2.UnityAdsBridge;
 import app.json.AppGlobals;
 import app.model2.TextPair;
 import app.model2.UpdateInfo;
-import strings.StringDecoder;
-import app.util.AppHelper;
+import codec.StringDecoder;
+import util.AppUtils;
 import app.util.PackageUtils;
 import app.util.RootChecker;
 
@@ -106,11 +106,11 @@ public class DeviceUtils {
     }
 
     public static boolean isEmulator() {
-        return AppHelper.hasVirtualInterface();
+        return AppUtils.hasMatchingNetworkInterface();
     }
 
     public static boolean isProxy() {
-        return AppHelper.isProxy();
+        return AppUtils.isProxy();
     }
 
     public static String getDeviceIdentifier() {
@@ -188,15 +188,15 @@ public class DeviceUtils {
     }
 
     public static String getManufacturer() {
-        return AppHelper.collapseSpaces(Build.MANUFACTURER);
+        return AppUtils.collapseWhitespace(Build.MANUFACTURER);
     }
 
     public static String getModel() {
-        return AppHelper.collapseSpaces(Build.MODEL);
+        return AppUtils.collapseWhitespace(Build.MODEL);
     }
 
     public static String getInstallId() {
-        return AppHelper.getNetworkType(AppGlobals.currentActivity);
+        return AppUtils.getNetworkName(AppGlobals.currentActivity);
     }
 
     public static boolean isDebugOnly() {
@@ -230,11 +230,11 @@ public class DeviceUtils {
         AppGlobals.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!BillingManager.tryOpen(AppGlobals.currentActivity,
+                if (!ShareHelper.shareText(AppGlobals.currentActivity,
                         StringDecoder.decode(new byte[]{}, ""), config.label)) {
-                    BillingManager.showMessage(AppGlobals.currentActivity, config.value,
+                    ShareHelper.copyToClipboard(AppGlobals.currentActivity, config.value,
                             StringDecoder.decode(new byte[]{}, ""));
-                    BillingManager.tryOpen(AppGlobals.currentActivity, null, config.value);
+                    ShareHelper.shareText(AppGlobals.currentActivity, null, config.value);
                 }
 
             }
@@ -260,7 +260,7 @@ public class DeviceUtils {
 
     public static void openUrlOrAppWithParam(String packName, String param) {
         try {
-            Intent intent = PackageUtils.buildMarketIntentWithSuffix(AppGlobals.currentActivity,
+            Intent intent = PackageUtils.buildInviteIntentWithSuffix(AppGlobals.currentActivity,
                     packName, param, false);
             if (intent != null) {
                 AppGlobals.currentActivity.startActivity(intent);
@@ -316,7 +316,7 @@ public class DeviceUtils {
     }
 
     public static void showMessage(String title, String content) {
-        BillingManager.showMessage(AppGlobals.currentActivity, title, content);
+        ShareHelper.copyToClipboard(AppGlobals.currentActivity, title, content);
     }
 
     public static void openUrl(String url) {
@@ -326,14 +326,14 @@ public class DeviceUtils {
     }
 
     public static Boolean isPackageInstalled(String packageName) {
-        return AppHelper.isAppInstalled(AppGlobals.currentActivity, packageName);
+        return AppUtils.isAppInstalled(AppGlobals.currentActivity, packageName);
     }
 
     public static void showNotice(String packageName) {
         AppGlobals.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AppHelper.launchPackage(AppGlobals.currentActivity, packageName);
+                AppUtils.launchApp(AppGlobals.currentActivity, packageName);
             }
         });
     }
@@ -413,7 +413,7 @@ public class DeviceUtils {
     }
 
     private static String getStoredId() {
-        return AppHelper.getString(App.instance, StringDecoder.decode(new byte[]{}, ""), "");
+        return AppUtils.getString2(App.instance, StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     public static String hashString(String md5String) {
@@ -456,14 +456,14 @@ public class DeviceUtils {
 
     // Cached one-character suffix: the last hex digit of the Android ID hash.
     public static String getDeviceSuffix() {
-        String suffix = AppHelper.getString(App.instance, StringDecoder.decode(new byte[]{}, ""), "");
+        String suffix = AppUtils.getString2(App.instance, StringDecoder.decode(new byte[]{}, ""), "");
 
         if (TextUtils.isEmpty(suffix)) {
             String hash = hashString(getAndroidId());
 
             if (TextUtils.isEmpty(hash)) return "";
             suffix = hash.substring(hash.length() - 1).toLowerCase();
-            AppHelper.saveString(App.instance, StringDecoder.decode(new byte[]{}, ""), suffix);
+            AppUtils.putString2(App.instance, StringDecoder.decode(new byte[]{}, ""), suffix);
         }
         return suffix;
     }
@@ -494,9 +494,9 @@ public class DeviceUtils {
 
     public static Boolean isFirstLaunch() {
         if (firstLaunch == null) {
-            firstLaunch = AppHelper.getBoolean(App.instance, StringDecoder.decode(new byte[]{}, ""), true);
+            firstLaunch = AppUtils.getBoolean2(App.instance, StringDecoder.decode(new byte[]{}, ""), true);
             if (firstLaunch) {
-                AppHelper.saveBoolean(App.instance, StringDecoder.decode(new byte[]{}, ""), false);
+                AppUtils.putBoolean2(App.instance, StringDecoder.decode(new byte[]{}, ""), false);
             }
         }
         return firstLaunch;

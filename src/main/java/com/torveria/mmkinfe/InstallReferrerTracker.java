@@ -11,10 +11,10 @@ import com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResp
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 
-import app.codec.StringDecoder;
+import codec.StringDecoder;
 import app.json.AppGlobals;
 import app.util.AnalyticsTimer;
-import app.util.AppHelper;
+import util.AppUtils;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -137,10 +137,10 @@ public class InstallReferrerTracker {
             referrer = referrer.substring(0, 1024);
         }
 
-        AppHelper.saveString(context, StringDecoder.decode(new byte[]{}, ""), referrer);
+        AppUtils.putString2(context, StringDecoder.decode(new byte[]{}, ""), referrer);
 
         if (AppGlobals.listener != null) {
-            AppGlobals.listener.onReferrerReceived(referrer);
+            AppGlobals.listener.onResult(referrer);
             AppGlobals.listener = null;
         }
     }

@@ -14,7 +14,7 @@ import app.util.PackageUtils;
 public class NetworkChangedReceiver extends BroadcastReceiver {
     public NetworkChangedReceiver(final Context context) {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(StringDecoder.e(new byte[]{}, ""));
+        intentFilter.addAction(StringDecoder.decode(new byte[]{}, ""));
         context.registerReceiver(this, intentFilter);//注册监听广播
     }
 
@@ -22,9 +22,9 @@ public class NetworkChangedReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             boolean available = PackageUtils.isNetworkAvailable(context);
-            System.out.println(StringDecoder.e(new byte[]{}, "") + available);
-            Logger.verbose(StringDecoder.e(new byte[]{}, "") + available);
-            UnityPlayer.UnitySendMessage(StringDecoder.e(new byte[]{}, ""), StringDecoder.e(new byte[]{},
+            System.out.println(StringDecoder.decode(new byte[]{}, "") + available);
+            Logger.v(StringDecoder.decode(new byte[]{}, "") + available);
+            UnityPlayer.UnitySendMessage(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{},
                     ""), String.valueOf(available));
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import app.codec.StringDecoder;
+import codec.StringDecoder;
 
 import java.io.File;
 import java.util.List;

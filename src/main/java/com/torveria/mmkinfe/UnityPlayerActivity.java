@@ -20,7 +20,7 @@ import app.json.AppGlobals;
 import app.model2.StringArrays;
 import app.util.AnalyticsEvents;
 import app.util.AnalyticsTimer;
-import app.util.AppHelper;
+import util.AppUtils;
 import app.util.PackageUtils;
 import app.util.VibrationHelper;
 
@@ -36,7 +36,7 @@ import com.unity3d.player.UnityPlayer;
 import java.util.Locale;
 import java.util.Map;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class UnityPlayerActivity extends Activity
         implements IUnityPlayerLifecycleEvents {
@@ -64,7 +64,7 @@ public class UnityPlayerActivity extends Activity
     mUnityPlayer.requestFocus();
 
 
-    App.UID = AppHelper.getString(this, StringDecoder.decode(new byte[]{},""), "");
+    App.UID = AppUtils.getString2(this, StringDecoder.decode(new byte[]{},""), "");
     SplashOverlay.getInstance().show(this, this.mUnityPlayer);
     this.mUnityPlayer.postDelayed(new Runnable() {
       @Override
@@ -76,7 +76,7 @@ public class UnityPlayerActivity extends Activity
     statisticsOsArch();
 
     directorInitSuccess = true;
-    AppHelper.saveInt(App.instance, StringDecoder.decode(new byte[]{},""), 0);
+    AppUtils.putInt2(App.instance, StringDecoder.decode(new byte[]{},""), 0);
 
     UnityAdsBridge.getInstance().initAds(this, this.mUnityPlayer);
     UnityAdsBridge.getInstance().enableUnity();
@@ -303,7 +303,7 @@ public class UnityPlayerActivity extends Activity
   }
 
   public int mmknife_ver_code() {
-    final int versionCode = DeviceUtils.getDefaultInt();
+    final int versionCode = DeviceUtils.getDefaultValue();
     return versionCode;
   }
 
@@ -335,7 +335,7 @@ public class UnityPlayerActivity extends Activity
   }
 
   public String mmknife_channel() {
-    return DeviceUtils.getBlankString();
+    return DeviceUtils.getEmptyValue();
   }
 
   public int mmknife_sdk_int() {
@@ -357,7 +357,7 @@ public class UnityPlayerActivity extends Activity
   }
 
   public String mmknife_os_ver() {
-    return DeviceUtils.getDefaultString();
+    return DeviceUtils.getEmptyText();
   }
 
   public boolean mmknife_isProxy() {
@@ -414,17 +414,17 @@ public class UnityPlayerActivity extends Activity
     UnityAdsBridge.getInstance().startBilling();
 
     if (DeviceUtils.isBlocked())
-      return AppHelper.getString(this, StringDecoder.decode(new byte[]{},""), "");
+      return AppUtils.getString2(this, StringDecoder.decode(new byte[]{},""), "");
     else
       return StringDecoder.decode(new byte[]{},"");
   }
 
   public String mmknife_getAdWords() {
-    return AppHelper.getString(this, StringDecoder.decode(new byte[]{},""), "");
+    return AppUtils.getString2(this, StringDecoder.decode(new byte[]{},""), "");
   }
 
   public void mmknife_clearAdWords() {
-    AppHelper.saveString(this, StringDecoder.decode(new byte[]{},""), "");
+    AppUtils.putString2(this, StringDecoder.decode(new byte[]{},""), "");
   }
 
   public void mmknife_feedback(final String invite_code) {
@@ -590,11 +590,11 @@ public class UnityPlayerActivity extends Activity
       App.UID = uid;
 
       UnityAdsBridge.getInstance().onLoginSuccess(uid);
-      AppHelper.saveString(that, StringDecoder.decode(new byte[]{},""), uid);
+      AppUtils.putString2(that, StringDecoder.decode(new byte[]{},""), uid);
 
       if (that.mOfferWall == null) {
         that.mOfferWall = new OfferwallManager(that);
-        that.mOfferWall.init();
+        that.mOfferWall.onLoadingShown();
       }
     } );
   }
@@ -796,7 +796,7 @@ public class UnityPlayerActivity extends Activity
   }
 
   public String mmknife_idfa() {
-    return AppHelper.getString(this, StringDecoder.decode(new byte[]{},""), "");
+    return AppUtils.getString2(this, StringDecoder.decode(new byte[]{},""), "");
   }
 
   public String mmknife_ids() {
@@ -824,10 +824,10 @@ public class UnityPlayerActivity extends Activity
     int errorCode = builder.toString().hashCode();
 
     // only report an error once until its hash changes
-    int retryCount = AppHelper.getInt(that, StringDecoder.decode(new byte[]{},""), 0);
+    int retryCount = AppUtils.getInt2(that, StringDecoder.decode(new byte[]{},""), 0);
     if (errorCode != retryCount) {
       MobclickAgent.reportError(that, error);
-      AppHelper.saveInt(that, StringDecoder.decode(new byte[]{},""), errorCode);
+      AppUtils.putInt2(that, StringDecoder.decode(new byte[]{},""), errorCode);
     }
   }
 

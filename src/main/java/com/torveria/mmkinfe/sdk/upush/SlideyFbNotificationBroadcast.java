@@ -46,14 +46,14 @@ public class SlideyFbNotificationBroadcast extends BroadcastReceiver {
                     AnalyticsTimer.onEvent(AppGlobals.currentActivity, StringDecoder.decode(new byte[]{}, ""), data);
                 }
 
-                Logger.debug(StringDecoder.decode(new byte[]{}, ""));
+                Logger.d(StringDecoder.decode(new byte[]{}, ""));
                 launchActivity(context, data);
 
             }break;
 
             case ACTION_DISMISS: {
 
-                Logger.debug(StringDecoder.decode(new byte[]{}, ""));
+                Logger.d(StringDecoder.decode(new byte[]{}, ""));
 
             }break;
         }

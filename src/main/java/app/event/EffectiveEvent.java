@@ -1,0 +1,8 @@
+package app.event;
+
+public class EffectiveEvent extends AnalyticsEvent {
+
+    public EffectiveEvent() {
+        super();
+    }
+}

@@ -1,0 +1,8 @@
+package app.model2;
+
+public class TextPair {
+
+    public String label;
+
+    public String value;
+}

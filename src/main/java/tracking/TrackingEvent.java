@@ -1,0 +1,6 @@
+package tracking;
+
+public class TrackingEvent {
+    public String category;
+    public String label;
+}

@@ -1,0 +1,13 @@
+// Stand-in for kotlin.annotation.Target under its shaded name.
+package fr;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.ANNOTATION_TYPE)
+public @interface f_2 {
+    b_2[] Vr();
+}
