@@ -28,6 +28,11 @@ public final class AccessToken {
         current = token;
     }
 
+    /** Test hook: the token a past login left (userId null: none), valid until expires. */
+    public static void setCurrentAccessTokenForTest(String userId, Date expires) {
+        current = userId == null ? null : new AccessToken("test-token", userId, expires);
+    }
+
     public String getUserId() {
         return userId;
     }

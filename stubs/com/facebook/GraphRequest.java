@@ -9,12 +9,24 @@ import android.os.Looper;
 
 public class GraphRequest {
 
+    /** Test hook: the last request executed (gt), so a test can see what a helper asked the Graph for. */
+    public static GraphRequest lastExecutedForTest;
+
+    private final AccessToken accessToken;
+
+    private final String graphPath;
+
+    private final Bundle parameters;
+
     private HttpMethod httpMethod;
 
     private final Callback callback;
 
     public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, HttpMethod httpMethod,
                         Callback callback) {
+        this.accessToken = accessToken;
+        this.graphPath = graphPath;
+        this.parameters = parameters;
         this.httpMethod = httpMethod == null ? HttpMethod.GET : httpMethod;
         this.callback = callback;
     }
@@ -28,6 +40,7 @@ public class GraphRequest {
     }
 
     public void gt() {
+        lastExecutedForTest = this;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -36,6 +49,26 @@ public class GraphRequest {
                 }
             }
         });
+    }
+
+    public AccessToken accessTokenForTest() {
+        return accessToken;
+    }
+
+    public String graphPathForTest() {
+        return graphPath;
+    }
+
+    public Bundle parametersForTest() {
+        return parameters;
+    }
+
+    public HttpMethod httpMethodForTest() {
+        return httpMethod;
+    }
+
+    public Callback callbackForTest() {
+        return callback;
     }
 
     public interface Callback {

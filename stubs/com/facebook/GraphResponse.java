@@ -12,6 +12,11 @@ public class GraphResponse {
         this.json = json;
     }
 
+    /** Test hook: a response carrying the Graph JSON a test gives it, as a Graph server would answer. */
+    public static GraphResponse withJsonForTest(JSONObject json) {
+        return new GraphResponse(json);
+    }
+
     public JSONObject getJSONObject() {
         return json;
     }
