@@ -1,5 +1,5 @@
 // Stand-in for AppLovin MAX's MaxInterstitialAd: fills at once on load; a show reports displayed, then hidden.
-// Callbacks run on the main looper. No revenue is paid, so the revenue listener is never called.
+// Callbacks run on the main looper. No revenue is paid (the revenue listener is called only by a test hook).
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -14,7 +14,13 @@ import com.applovin.mediation.MaxError;
 public class MaxInterstitialAd {
     final Handler main = new Handler(Looper.getMainLooper());
     private final String adUnitId;
+    /** Test hook: this many coming loads fail with no fill. */
+    public static int failLoadsForTest = 0;
+    /** Test hooks: while set, each shown ad is also clicked / has its revenue paid, right after it is displayed. */
+    public static boolean clickOnShowForTest = false;
+    public static boolean payOnShowForTest = false;
     private MaxAdListener listener;
+    private MaxAdRevenueListener revenueListener;
     private boolean ready;
 
     public MaxInterstitialAd(String adUnitId, Activity activity) {
@@ -26,6 +32,7 @@ public class MaxInterstitialAd {
     }
 
     public void setRevenueListener(MaxAdRevenueListener listener) {
+        this.revenueListener = listener;
     }
 
     public boolean isReady() {
@@ -33,8 +40,16 @@ public class MaxInterstitialAd {
     }
 
     public void loadAd() {
-        ready = true;
         final MaxAd ad = new MaxAd(adUnitId);
+        if (failLoadsForTest > 0) {
+            failLoadsForTest--;
+            ready = false;
+            main.post(() -> {
+                if (listener != null) listener.onAdLoadFailed(adUnitId, new MaxError("No fill"));
+            });
+            return;
+        }
+        ready = true;
         main.post(() -> {
             if (listener != null) listener.onAdLoaded(ad);
         });
@@ -55,6 +70,8 @@ public class MaxInterstitialAd {
                 return;
             }
             listener.onAdDisplayed(ad);
+            if (clickOnShowForTest) listener.onAdClicked(ad);
+            if (payOnShowForTest && revenueListener != null) revenueListener.onAdRevenuePaid(ad);
             onShown(listener, ad);
             listener.onAdHidden(ad);
         });

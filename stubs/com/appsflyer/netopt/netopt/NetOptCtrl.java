@@ -10,6 +10,7 @@ public class NetOptCtrl {
     private static final String TAG = "NetOptCtrl";
     private static final NetOptCtrl instance = new NetOptCtrl();
     private String config;
+    private String extra;
 
     public static NetOptCtrl getInstance() {
         return instance;
@@ -21,6 +22,12 @@ public class NetOptCtrl {
 
     public void setNetOptConfig(String json, String extra) {
         config = json;
+        this.extra = extra;
+    }
+
+    /** Test hook: the two values last given to setNetOptConfig, null before any. */
+    public String[] configForTest() {
+        return config == null ? null : new String[]{config, extra};
     }
 
     public void onActivityStarted(Activity activity) {

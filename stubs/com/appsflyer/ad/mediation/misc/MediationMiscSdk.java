@@ -34,6 +34,16 @@ public class MediationMiscSdk {
         iconAdConfig = config;
     }
 
+    /** Test hook: the SDK priority last set. */
+    public static JSONArray sdkPriorityForTest() {
+        return sdkPriority;
+    }
+
+    /** Test hook: the icon ad configuration last set. */
+    public static JSONArray iconAdConfigForTest() {
+        return iconAdConfig;
+    }
+
     public static void adFlyShowIconAd(String placementId, int x, int y, int width, int height, boolean level2) {
         Log.v(TAG, "adFly show " + placementId);
     }
