@@ -37,9 +37,12 @@ public class BillingClient {
     private static final List<PurchaseHistoryRecord> history = new ArrayList<>();
     private static boolean approveNext;
     private static int orderCount;
+    private static final List<BillingClient> connected = new ArrayList<>();
+    private static BillingFlowParams lastFlow;
 
     private final PurchasesUpdatedListener listener;
     private boolean ready;
+    private BillingClientStateListener stateListener;
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
@@ -61,11 +64,31 @@ public class BillingClient {
         history.add(newRecord(sku));
     }
 
+    /** For tests: the store drops every open connection (as when Play is updated); each client's listener hears it. */
+    public static void disconnectForTest() {
+        List<BillingClient> dropped;
+        synchronized (BillingClient.class) {
+            dropped = new ArrayList<>(connected);
+            connected.clear();
+        }
+        for (BillingClient client : dropped) {
+            client.ready = false;
+            client.stateListener.onBillingServiceDisconnected();
+        }
+    }
+
+    /** For tests: the parameters of the last purchase flow launched, or null. */
+    public static synchronized BillingFlowParams lastFlowForTest() {
+        return lastFlow;
+    }
+
     /** For tests: empties the store. */
     public static synchronized void resetForTest() {
         products.clear();
         owned.clear();
         history.clear();
+        connected.clear();
+        lastFlow = null;
         approveNext = false;
     }
 
@@ -78,6 +101,12 @@ public class BillingClient {
             @Override
             public void run() {
                 ready = true;
+                synchronized (BillingClient.class) {
+                    BillingClient.this.stateListener = stateListener;
+                    if (!connected.contains(BillingClient.this)) {
+                        connected.add(BillingClient.this);
+                    }
+                }
                 stateListener.onBillingSetupFinished(result(BillingResponseCode.OK));
             }
         });
@@ -89,6 +118,9 @@ public class BillingClient {
 
     public void endConnection() {
         ready = false;
+        synchronized (BillingClient.class) {
+            connected.remove(this);
+        }
     }
 
     public BillingResult isFeatureSupported(String feature) {
@@ -101,6 +133,7 @@ public class BillingClient {
         }
         final List<Purchase> bought = new ArrayList<>();
         synchronized (BillingClient.class) {
+            lastFlow = params;
             String sku = params.getSkuDetails().getSku();
             if (!products.containsKey(sku)) {
                 return result(BillingResponseCode.ITEM_UNAVAILABLE);

@@ -15,6 +15,16 @@ public class BillingFlowParams {
         return skuDetails;
     }
 
+    /** For tests: the obfuscated account id set with am, or null. */
+    public String accountIdForTest() {
+        return accountId;
+    }
+
+    /** For tests: the obfuscated profile id set with an, or null. */
+    public String profileIdForTest() {
+        return profileId;
+    }
+
     public static class Builder {
         private final BillingFlowParams params = new BillingFlowParams();
 
