@@ -2,6 +2,7 @@ package billing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,10 @@ import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.torveria.mmkinfe.UnityPlayerActivity;
 
 import java.lang.reflect.Proxy;
@@ -33,7 +37,8 @@ import app.analytics.AdjustTracker;
  * BillingManager2 over the billing stand-in. Hidden strings: BillingManager2 compares product types with "", so a
  * product whose details are kept is never a subscription (every purchase is consumed and reported in-app), one whose
  * details are not kept always is (acknowledged, reported as a subscription); owned purchases are asked for under the
- * type "" and never found. The in-app message {orderId, productId, package} is put under one key "": the package wins.
+ * type "" and never found. A dropped connection is reopened before a query, not before a launch. The in-app message
+ * {orderId, productId, package} is put under one key "": the package wins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
@@ -86,8 +91,8 @@ public class BillingTest {
                 .filter(msg -> msg.startsWith("trackEvent")).collect(Collectors.toList());
     }
 
-    /** The store's own view: how many purchases of this type it still holds (consumed ones are gone). */
-    private int ownedInStore(String type) {
+    /** A connection of the store's own, beside the game's. */
+    private BillingClient storeClient() {
         BillingClient store = BillingClient.newBuilder(game).setListener((result, purchases) -> { }).build();
         store.startConnection(new BillingClientStateListener() {
             @Override
@@ -99,7 +104,12 @@ public class BillingTest {
             }
         });
         idle();
-        return store.queryPurchases(type).getPurchasesList().size();
+        return store;
+    }
+
+    /** The store's own view: how many purchases of this type it still holds (consumed ones are gone). */
+    private int ownedInStore(String type) {
+        return storeClient().queryPurchases(type).getPurchasesList().size();
     }
 
     private void queryProducts() {
@@ -138,6 +148,52 @@ public class BillingTest {
     }
 
     @Test
+    public void aDroppedConnectionIsReopenedForAQueryButNotForALaunch() {
+        queryProducts();
+        BillingClient.disconnectForTest();
+        assertTrue(game.mmknife_isBillingInitSuccess()); // the setup result is kept
+
+        // The launch goes to the dropped connection (no reconnect); BillingManager, still set up, reports the
+        // refusal as unavailable.
+        String unavailable = purchaseResult(BillingClient.BillingResponseCode.ITEM_UNAVAILABLE);
+        game.mmknife_launchBillingFlow("coins_100");
+        assertEquals(List.of(unavailable), gameMessages());
+        assertNull(BillingClient.lastFlowForTest());
+
+        BillingClient.addProductForTest("gems_5", BillingClient.SkuType.INAPP, "$1.99", 1_990_000, "USD");
+        game.mmknife_queryBillingProductDetails("{\"tags\":[\"gems_5\"]}");
+        idle();
+        assertEquals(List.of("onBillingPurchasesResult", "onBillingQueryItemDetailsFinished"), heard);
+        assertEquals("$1.99", game.mmknife_getBillingProductPrice("gems_5"));
+        game.mmknife_launchBillingFlow("gems_5"); // open again: the store answers (unpaid)
+        idle();
+        assertEquals(List.of(unavailable, purchaseResult(BillingClient.BillingResponseCode.USER_CANCELED)),
+                gameMessages());
+    }
+
+    @Test
+    public void ownedPurchasesAskedForAtConnectionAreAskedUnderTheHiddenTypeAndNeverFound() {
+        // A paid purchase the store still holds, never consumed (as when the app died before it heard of it).
+        BillingClient store = storeClient();
+        SkuDetails[] coins = new SkuDetails[1];
+        store.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(List.of("coins_100"))
+                .setType(BillingClient.SkuType.INAPP).build(), (result, list) -> coins[0] = list.get(0));
+        idle();
+        BillingClient.approveNextPurchaseForTest();
+        store.launchBillingFlow(game, BillingFlowParams.newBuilder().setSkuDetails(coins[0]).build());
+        idle();
+        assertEquals(1, ownedInStore(BillingClient.SkuType.INAPP));
+
+        BillingManager.getInstance().stopBilling(game);
+        BillingManager.getInstance().startBilling(game); // connects, then asks for owned purchases of the type ""
+        idle();
+
+        assertEquals(List.of(purchaseResult(BillingClient.BillingResponseCode.OK)), gameMessages()); // none found
+        assertEquals(List.of("onBillingPurchasesResult"), heard);
+        assertEquals(1, ownedInStore(BillingClient.SkuType.INAPP));
+    }
+
+    @Test
     public void queryWithoutSubscriptionsOrWithNothingStillFinishesOnce() {
         game.mmknife_queryBillingProductDetails("{\"tags\":[\"coins_100\"]}");
         game.mmknife_queryBillingProductDetails("{}");
@@ -173,6 +229,8 @@ public class BillingTest {
 
         assertEquals(List.of(purchaseResult(BillingClient.BillingResponseCode.USER_CANCELED)), gameMessages());
         assertEquals(List.of("onBillingPurchasesResult"), heard);
+        assertNull(BillingClient.lastFlowForTest().accountIdForTest()); // one id: no account or profile ids
+        assertNull(BillingClient.lastFlowForTest().profileIdForTest());
         assertEquals("", ShadowToast.getTextOfLatestToast());
         assertTrue(adjustEvents().isEmpty());
     }
@@ -214,6 +272,8 @@ public class BillingTest {
         game.mmknife_launchBillingFlowCustom("vip_month", "offer1", "token1");
         idle();
 
+        assertEquals("offer1", BillingClient.lastFlowForTest().accountIdForTest()); // the store got both ids
+        assertEquals("token1", BillingClient.lastFlowForTest().profileIdForTest());
         // The kept type "subs" is not "": consumed, not acknowledged, and the game hears of an in-app item.
         assertEquals(List.of(purchaseResult(BillingClient.BillingResponseCode.OK), IN_APP_MESSAGE), gameMessages());
         assertEquals(List.of("onBillingPurchasesResult", "onBillingIapPurchased"), heard);
