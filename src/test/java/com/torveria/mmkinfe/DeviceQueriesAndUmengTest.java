@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.pm.Signature;
 import android.os.Build;
 import android.os.Looper;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.analytics.UmengTracker;
 
@@ -37,7 +41,6 @@ public class DeviceQueriesAndUmengTest {
             }
         }
         UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         ShadowLog.clear();
         return game;
     }
@@ -72,6 +75,11 @@ public class DeviceQueriesAndUmengTest {
         assertEquals(String.join(" ", Build.MODEL.split("")), game.mmknife_dev_model());
         // the connectivity service name is hidden: no ConnectivityManager, so no network
         assertFalse(game.mmknife_isNetworkAvailable());
+        // the network's type name, asked for under the platform's own service name
+        ConnectivityManager connectivity = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo active = connectivity.getActiveNetworkInfo();
+        ReflectionHelpers.setField(active, "mTypeName", "MOBILE"); // Robolectric's network has no type name
+        assertEquals("MOBILE", game.mmknife_network());
         // root: the build tags "contain" the hidden marker; VPN: any interface name contains it; proxy: no property ""
         assertEquals(Build.TAGS != null, game.mmknife_isRoot());
         assertEquals(!Collections.list(NetworkInterface.getNetworkInterfaces()).isEmpty(), game.mmknife_isVPN());
