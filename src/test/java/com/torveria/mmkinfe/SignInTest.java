@@ -41,7 +41,13 @@ public class SignInTest {
     private UnityPlayerActivity game;
 
     @Before
-    public void startGame() {
+    public void startGame() throws InterruptedException {
+        // App.onCreate stores the advertising id in the shared slot from its own thread; let it finish first
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == App.class) {
+                thread.join(5000);
+            }
+        }
         AccessToken.setCurrentAccessTokenForTest(null, null);
         GraphRequest.lastExecutedForTest = null;
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
