@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResponse;
+import com.torveria.mmkinfe.AdIdThread;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,11 +34,7 @@ public class InstallReferrerTrackerTest {
 
     @Before
     public void appStartSettled() throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (ShadowLog.getLogsForTag("Umeng").stream().noneMatch(item -> item.msg.equals("onEvent(, true)"))
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(20); // the App's advertising-id thread writes the shared slot too
-        }
+        AdIdThread.awaitDone();
         idle();
         AppUtils.putString2(app, "", "");
         openBefore = InstallReferrerClient.openConnectionsForTest();

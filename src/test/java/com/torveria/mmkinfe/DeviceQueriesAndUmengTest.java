@@ -34,12 +34,7 @@ import app.analytics.UmengTracker;
 public class DeviceQueriesAndUmengTest {
 
     private static UnityPlayerActivity startGame() throws InterruptedException {
-        // App.onCreate stores the advertising id from its own thread; let it finish so it can't write mid-test
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getEnclosingClass() == App.class) {
-                thread.join(5000);
-            }
-        }
+        AdIdThread.awaitDone();
         UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         ShadowLog.clear();
         return game;

@@ -32,10 +32,7 @@ public class InstallReferrerTrackerTest {
 
     @Before
     public void gameScreenUpAndAppStartSettled() throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!hasLog("Umeng", "onEvent(, true)") && System.currentTimeMillis() < end) {
-            Thread.sleep(20); // the App's advertising-id thread writes the shared slot too
-        }
+        AdIdThread.awaitDone();
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         idle();
         openBefore = InstallReferrerClient.openConnectionsForTest();

@@ -182,10 +182,7 @@ public class ShareAndLinksTest {
     /** The adwords key is hidden (""), the one slot all preference keys share: it reads what was stored last there. */
     @Test
     public void adWordsReadAndClearTheSharedSlot() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!UnityPlayerActivityTest.hasLog("Umeng", "onEvent(, true)") && System.currentTimeMillis() < end) {
-            Thread.sleep(20); // the App's advertising-id thread writes the shared slot too
-        }
+        AdIdThread.awaitDone();
         game.mmknife_sendUID("player-10001");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("player-10001", game.mmknife_getAdWords());

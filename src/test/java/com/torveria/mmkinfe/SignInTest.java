@@ -42,12 +42,7 @@ public class SignInTest {
 
     @Before
     public void startGame() throws InterruptedException {
-        // App.onCreate stores the advertising id in the shared slot from its own thread; let it finish first
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getEnclosingClass() == App.class) {
-                thread.join(5000);
-            }
-        }
+        AdIdThread.awaitDone();
         AccessToken.setCurrentAccessTokenForTest(null, null);
         GraphRequest.lastExecutedForTest = null;
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
