@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import app.analytics.AppLovinInitializer;
+import util.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardedVideoTest {
@@ -76,6 +77,25 @@ public class RewardedVideoTest {
         // shown, reward, closed; the close also counts as the last interstitial show
         assertEquals(List.of(SENT, SENT, SENT), gameMessages());
         assertTrue(InterstitialAdManager.getInstance().getLastShowTime() > 0);
+    }
+
+    @Test
+    public void withTwoUnitsTheShownUnitTellsTheGameItsPlacementAndCountsItsOwnLimit() {
+        giveUnitIds("rewarded-unit", "");
+        UnityPlayerActivity game = startGame();
+        // each hidden key reads the one value: unit "1.0" has limits of 1, unit "5.0" limits of 5
+        // (names no other test uses: the kept counts outlive a test in AppUtils' static preferences)
+        game.mmknife_setAdsNewConfig("{\"\":[{\"\":\"1.0\"},{\"\":\"5.0\"}]}");
+
+        for (int i = 0; i < 3; i++) {
+            assertTrue(game.mmknife_touchAndShowRewardedAd("bonus_n"));
+            idle(1000);
+        }
+
+        String sent = "UnitySendMessage(, , bonus_n)";
+        assertEquals(List.of(sent, sent, sent, sent, sent, sent, sent, sent, sent), gameMessages());
+        assertEquals(1, AppUtils.getInt2(game, "1.0", 0));
+        assertEquals(2, AppUtils.getInt2(game, "5.0", 0));
     }
 
     @Test

@@ -11,11 +11,12 @@ import pacing.FrequencyCap;
  * Rewarded video ad.
  */
 public class RewardedAd extends FrequencyCap {
+    private AdListener2 managerListener;
 
     public RewardedAd(Context context, String zoneId) {
         super(context, zoneId);
         setNetwork(StringDecoder.decode(new byte[] {}, ""));
-        RewardedAdManager.getInstance().setListener(new AdListener2() {
+        RewardedAdManager.getInstance().setListener(managerListener = new AdListener2() {
             @Override
             public void onAdLoaded(String s) {
             }
@@ -63,6 +64,7 @@ public class RewardedAd extends FrequencyCap {
     @Override
     public void show(String tag) {
         setAdType(tag);
+        RewardedAdManager.getInstance().setListener(managerListener);
         RewardedAdManager.getInstance().showRewardedVideo(tag);
     }
 }
