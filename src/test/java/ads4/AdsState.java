@@ -20,10 +20,12 @@ import ads2.UnityAdsBridge;
 import app.core.AnalyticsTracker;
 import app.core.AppLifecycleListener;
 import app.event.AnalyticsEvent;
+import util.AppUtils;
 
 /**
  * Test-only. The ad singletons live as long as the test JVM, so each ad test starts from (and leaves) the state a
- * fresh app run has with the hidden ad config: no unit ids, nothing loaded, nothing configured.
+ * fresh app run has with the hidden ad config: no unit ids, nothing loaded, nothing configured, no ad counts kept
+ * (AppUtils holds its preferences in a static field; the next read takes the current app's).
  */
 public final class AdsState {
     private static Object analyticsBackend;
@@ -51,6 +53,7 @@ public final class AdsState {
         set(AdMediator.getInstance(), "interstitialFallback", false);
         set(null, RewardedAdRouter.class, "instance", null);
         set(UnityAdsBridge.getInstance(), "rewardGranted", false);
+        set(null, AppUtils.class, "prefs", null);
     }
 
     /** Starts the game screen, lets its ads load and forgets what the game was told so far. */

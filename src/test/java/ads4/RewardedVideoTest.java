@@ -83,9 +83,8 @@ public class RewardedVideoTest {
     public void withTwoUnitsTheShownUnitTellsTheGameItsPlacementAndCountsItsOwnLimit() {
         giveUnitIds("rewarded-unit", "");
         UnityPlayerActivity game = startGame();
-        // each hidden key reads the one value: unit "1.0" has limits of 1, unit "5.0" limits of 5
-        // (names no other test uses: the kept counts outlive a test in AppUtils' static preferences)
-        game.mmknife_setAdsNewConfig("{\"\":[{\"\":\"1.0\"},{\"\":\"5.0\"}]}");
+        // each hidden key reads the one value: unit "1" has limits of 1, unit "5" limits of 5
+        game.mmknife_setAdsNewConfig("{\"\":[{\"\":\"1\"},{\"\":\"5\"}]}");
 
         for (int i = 0; i < 3; i++) {
             assertTrue(game.mmknife_touchAndShowRewardedAd("bonus_n"));
@@ -94,8 +93,8 @@ public class RewardedVideoTest {
 
         String sent = "UnitySendMessage(, , bonus_n)";
         assertEquals(List.of(sent, sent, sent, sent, sent, sent, sent, sent, sent), gameMessages());
-        assertEquals(1, AppUtils.getInt2(game, "1.0", 0));
-        assertEquals(2, AppUtils.getInt2(game, "5.0", 0));
+        assertEquals(1, AppUtils.getInt2(game, "1", 0));
+        assertEquals(2, AppUtils.getInt2(game, "5", 0));
     }
 
     @Test
