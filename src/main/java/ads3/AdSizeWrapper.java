@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdSize;
 @Deprecated
 public final class AdSizeWrapper {
     @RecentlyNonNull
-    public static final AdSizeWrapper FLUID = new AdSizeWrapper(-1, -2, "");
+    public static final AdSizeWrapper FLUID = new AdSizeWrapper(-3, -4, "");
     public static final int AUTO_HEIGHT = -2;
     @RecentlyNonNull
     public static final AdSizeWrapper BANNER = new AdSizeWrapper(320, 50, "");
@@ -92,7 +92,7 @@ public final class AdSizeWrapper {
     }
 
     public final boolean isFluid() {
-        return false;
+        return getWidth() == -3 && getHeight() == -4;
     }
 
     public final boolean isFullWidth() {

@@ -162,7 +162,7 @@ public class InterstitialAdManager {
         if (retryAttempt > 9) {
             retryAttempt = 9;
         }
-        long delayMillis = (long) Math.pow(2, retryAttempt);
+        long delayMillis = (long) Math.pow(2, retryAttempt) * 1000;
 
         AppContext.getHandler().postDelayed(retryLoadTask, delayMillis);
         retryAttempt++;

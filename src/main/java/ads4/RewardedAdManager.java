@@ -163,7 +163,7 @@ public class RewardedAdManager {
         if (retryAttempt > 9) {
             retryAttempt = 9;
         }
-        int delayMillis = (int) Math.pow(2.0, retryAttempt);
+        int delayMillis = (int) Math.pow(2.0, retryAttempt) * 1000;
         AppContext.getHandler().postDelayed(loadRetryTask, delayMillis);
         retryAttempt++;
     }

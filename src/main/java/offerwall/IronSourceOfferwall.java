@@ -53,6 +53,7 @@ public class IronSourceOfferwall extends LoadingController {
             @Override
             public void onOfferwallShowFailed(IronSourceError error) {
                 Log.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + error.getErrorMessage());
+                hideLoading();
             }
 
             @Override

@@ -39,4 +39,11 @@ public class AdSizeWrapperTest {
         assertFalse(banner.isSimilarSize(255, 50));
         assertFalse(banner.isSimilarSize(320, 63));
     }
+
+    @Test
+    public void fluidIsNotTheFullWidthAutoHeightSize() {
+        assertTrue(AdSizeWrapper.FLUID.isFluid());
+        assertFalse(AdSizeWrapper.FLUID.isFullWidth() || AdSizeWrapper.FLUID.isAutoHeight());
+        assertFalse(AdSizeWrapper.BANNER.isFluid());
+    }
 }

@@ -61,8 +61,8 @@ public class InterstitialAdTest {
         AppLovinInitializer.init(RuntimeEnvironment.getApplication(), "", "interstitial-unit", "", null, null);
         UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
 
-        // fails now and after 1 ms; the load 2 ms later fills
-        idle(2);
+        // fails now and after 1 s; the load 2 s later fills
+        idle(2999);
         assertFalse(game.mmknife_isPreLoadIntersititialAd("inter_main"));
         idle(1);
         assertTrue(game.mmknife_isPreLoadIntersititialAd("inter_main"));

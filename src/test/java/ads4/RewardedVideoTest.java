@@ -135,8 +135,8 @@ public class RewardedVideoTest {
         giveUnitIds("rewarded-unit", "");
         UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
 
-        // fails now, after 1 ms and after 2 more ms; the load 4 ms later fills
-        idle(6);
+        // fails now, after 1 s and after 2 more s; the load 4 s later fills
+        idle(6999);
         assertFalse(game.mmknife_isPreLoadVideoAdSuccess("reward_main"));
         idle(1);
         assertTrue(game.mmknife_isPreLoadVideoAdSuccess("reward_main"));

@@ -42,6 +42,7 @@ public class p_2 {
             if (responseCode >= 300 && responseCode < 400) {
                 final String headerField = connection.getHeaderField("Location");
                 if (TextUtils.isEmpty((CharSequence) headerField)) {
+                    connection.disconnect();
                     return null;
                 }
                 connection.disconnect();
@@ -65,6 +66,11 @@ public class p_2 {
                     byteArrayOutputStream2.write(array, 0, read);
                 }
             } catch (Throwable t) {
+                if (responseCode < 400) {
+                    com.fyber.inneractive.sdk.y.n_2.b(inputStream);
+                    connection.disconnect();
+                    throw t;
+                }
             }
             com.fyber.inneractive.sdk.y.n_2.b(inputStream);
             connection.disconnect();
@@ -108,6 +114,7 @@ public class p_2 {
             }
             return new q_2(toByteArray, hashMap, trim, trim2, responseCode, responseMessage);
         }
+        connection.disconnect();
         return null;
     }
 

@@ -2,6 +2,7 @@ package com.fyber.inneractive.sdk.z;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
@@ -53,6 +54,12 @@ public class P2FetchTest {
             redirect(ex, url("/loop"));
         });
         server.createContext("/missing", ex -> send(ex, 404, "nope"));
+        server.createContext("/cut", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write("only part".getBytes(StandardCharsets.UTF_8));
+            ex.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        });
         server.start();
     }
 
@@ -93,6 +100,12 @@ public class P2FetchTest {
         assertEquals(404, missing.codeForTest());
         assertEquals("Not Found", missing.messageForTest());
         assertEquals(0, missing.bodyForTest().length);
+    }
+
+    /** A body cut short by the server is an error, not a short successful response. */
+    @Test
+    public void aBodyCutShortThrows() {
+        assertThrows(IOException.class, () -> p_2.a(open("/cut"), ByteBuffer.allocate(64)));
     }
 
     private HttpURLConnection open(String path) throws IOException {
