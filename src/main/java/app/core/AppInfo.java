@@ -30,6 +30,13 @@ public class AppInfo {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (zipfile != null) {
+                try {
+                    zipfile.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return StringDecoder.decode(new byte[]{}, "");

@@ -136,6 +136,8 @@ class DeviceInfo {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            process.destroy();
         }
         return strs;
     }
@@ -212,7 +214,7 @@ class DeviceInfo {
      */
     public static String getSignatureHash() {
         //DEBUG模式下返回空字符串
-        if (AppInfo.isDebug(AppContext.getContext())) {
+        if (AppContext.getContext() != null && AppInfo.isDebug(AppContext.getContext())) {
             return "";
         }
         try {

@@ -241,6 +241,7 @@ class EventReporter implements AppLifecycleListener {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return jsonOut;
     }

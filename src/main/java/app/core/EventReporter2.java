@@ -274,7 +274,7 @@ public class EventReporter2 implements AppLifecycleListener {
                 e.printStackTrace();
             }
 
-            return true;
+            return false;
         } catch (JSONException e) {
             e.printStackTrace();
             return false;

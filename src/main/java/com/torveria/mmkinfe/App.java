@@ -72,7 +72,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
             return throwable.getStackTrace() != null && throwable.getStackTrace().length > 0 &&
                     throwable.getStackTrace()[0].toString().contains(StringDecoder
                             .decode(new byte[]{}, "")) &&
-                    throwable.getMessage().contains(StringDecoder.decode(new byte[]{}, ""));
+                    throwable.getMessage() != null && throwable.getMessage().contains(StringDecoder.decode(new byte[]{}, ""));
         }
         return false;
     }

@@ -39,6 +39,12 @@ public class AppActivity extends Activity {
         handler.postDelayed(runnable, 200);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     private void launchNextScreen() {
         Intent intent = DeviceUtils.isTestEnvironment() ? new Intent(StringDecoder.decode(new byte[]{}, "")).setPackage(getPackageName())
                 : new Intent(this, UnityPlayerActivity.class);

@@ -104,6 +104,11 @@ public class StartTest {
         RuntimeException onMain = new RuntimeException("on the main thread");
         handler.uncaughtException(mainThread, onMain);
         assertEquals(List.of(onMain), passedOn);
+
+        // an exception with no message matches no mark and is passed on
+        RuntimeException noMessage = new RuntimeException();
+        handler.uncaughtException(new Thread(), noMessage);
+        assertEquals(List.of(onMain, noMessage), passedOn);
     }
 
     @Test
