@@ -238,8 +238,9 @@ public class AppUtils {
     }
 
     public static String getRequest(String url) {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setReadTimeout(5000);
             conn.setConnectTimeout(5000);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -253,6 +254,10 @@ public class AppUtils {
             return total.toString();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
@@ -264,9 +269,10 @@ public class AppUtils {
     }
 
     public static String postRequest(String SERVER_URL, String postBody) {
+        HttpURLConnection conn = null;
         try {
             URL serverUrl = new URL(SERVER_URL);
-            HttpURLConnection conn = (HttpURLConnection) serverUrl.openConnection();
+            conn = (HttpURLConnection) serverUrl.openConnection();
             conn.setRequestMethod(StringDecoder.decode(
                     new byte[] {},""));
             conn.setReadTimeout(5000);
@@ -299,6 +305,10 @@ public class AppUtils {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return null;

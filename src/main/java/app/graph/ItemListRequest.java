@@ -32,6 +32,7 @@ public class ItemListRequest {
                 try {
                     JSONObject json = response.getJSONObject();
                     if (null == json) {
+                        ItemListRequest.this.listener.onItemsLoaded(ItemListRequest.this.items);
                         return;
                     }
                     JSONArray array = json.getJSONArray(StringDecoder.decode(new byte[] {1,80,66,87}, ""));

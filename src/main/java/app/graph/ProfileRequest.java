@@ -28,6 +28,7 @@ public class ProfileRequest {
                 try {
                     JSONObject json = response.getJSONObject();
                     if (null == json) {
+                        ProfileRequest.this.listener.onProfile(null);
                         return;
                     }
                     profile = parseProfile(json);

@@ -95,15 +95,15 @@ public class PackageUtils {
             if (conn != null) {
                 NetworkInfo infoWifi = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo infoMobile = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if (infoWifi.isConnected()) {
+                if (infoWifi != null && infoWifi.isConnected()) {
                     return true;
                 }
 
-                if (infoMobile.isConnected()) {
+                if (infoMobile != null && infoMobile.isConnected()) {
                     return true;
                 }
 
-                if (infoWifi.isConnected() && infoMobile.isConnected()) {
+                if (infoWifi == null || infoMobile == null || infoWifi.isConnected() && infoMobile.isConnected()) {
                 }
 
                 else if (infoWifi.isConnected() && !infoMobile.isConnected()) {
@@ -123,7 +123,7 @@ public class PackageUtils {
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < networks.length; i++) {
                     NetworkInfo networkInfo = connectivityManager.getNetworkInfo(networks[i]);
-                    if (networkInfo.isConnected()) {
+                    if (networkInfo != null && networkInfo.isConnected()) {
                         return true;
                     }
                 }
@@ -323,10 +323,16 @@ public class PackageUtils {
         InputStream is = new FileInputStream(file);
         byte[] buffer = new byte[1024];
         int read;
-        while ((read = is.read(buffer)) > 0) {
-            digest.update(buffer, 0, read);
+        try {
+            while ((read = is.read(buffer)) > 0) {
+                digest.update(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            digest.reset();
+            throw e;
+        } finally {
+            is.close();
         }
-        is.close();
         return toHex(digest.digest());
     }
 

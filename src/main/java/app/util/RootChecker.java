@@ -77,6 +77,8 @@ public class RootChecker {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            localProcess.destroy();
         }
         return fullResponse;
     }

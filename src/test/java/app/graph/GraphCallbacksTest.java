@@ -35,10 +35,12 @@ public class GraphCallbacksTest {
     }
 
     @Test
-    public void profileWithNoJsonEndsWithoutACallAndGraphJsonEndsWithNoProfile() throws Exception {
+    public void profileWithNoJsonOrGraphJsonEndsWithNoProfile() throws Exception {
         ProfileRequest request = new ProfileRequest(heard::add);
         request.getCallback().onCompleted(graph(null));
-        assertEquals(List.of(), heard);
+        assertEquals(1, heard.size());
+        assertNull(heard.get(0));
+        heard.clear();
 
         // picture.data.url, id, name, email and location.details all sit under "": the picture object is also
         // where the location array is read, so parsing fails and the listener gets no profile.
@@ -66,10 +68,11 @@ public class GraphCallbacksTest {
     }
 
     @Test
-    public void itemListWithNoJsonEndsWithoutACallAndABadItemEndsTheList() throws Exception {
+    public void itemListWithNoJsonIsEmptyAndABadItemEndsTheList() throws Exception {
         List<List<MessageInfo>> lists = new ArrayList<>();
         new ItemListRequest(lists::add).getCallback().onCompleted(graph(null));
-        assertEquals(List.of(), lists);
+        assertEquals(List.of(List.of()), lists);
+        lists.clear();
 
         new ItemListRequest(lists::add).getCallback().onCompleted(graph(new JSONObject()));
         new ItemListRequest(lists::add).getCallback().onCompleted(graph(new JSONObject().put("", new JSONArray()

@@ -60,6 +60,8 @@ public class BorderDrawable extends Drawable {
         this.startColorMid = startColorMid;
         this.endColorMid = endColorMid;
         this.endColor = endColor;
+        this.shaderDirty = true;
+        this.invalidateSelf();
     }
 
     public void setBorderWidth(@Dimension float width) {
