@@ -6,12 +6,13 @@ import android.text.TextUtils;
 
 import androidx.annotation.RequiresApi;
 
-import codec.ByteCodec;
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.aead.AeadConfig;
+import com.google.crypto.tink.aead.AeadFactory;
+import com.google.crypto.tink.integration.android.AndroidKeysetManager;
+import com.google.crypto.tink.subtle.Base64;
+
 import codec.StringDecoder;
-import factory.CipherFactory;
-import keyset.KeysetManager;
-import primitive.AuthenticatedCipher;
-import registry.CipherRegistry;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -52,7 +53,7 @@ public class StringCipher {
     /**
      * Actual Cipher Object
      */
-    private final AuthenticatedCipher cipher;
+    private final Aead cipher;
     /**
      * Package name of the context
      */
@@ -62,7 +63,7 @@ public class StringCipher {
     private StringCipher(Context context) throws GeneralSecurityException, IOException {
 
         //Makes sure the cipher primitives are registered
-        CipherRegistry.register();
+        AeadConfig.register();
 
         packageName = context.getPackageName();
 
@@ -72,11 +73,11 @@ public class StringCipher {
         CipherSchemes.KeyScheme keyScheme = CipherSchemes.KeyScheme.DEFAULT_SCHEME;
 
         //New Instance Of Cipher
-        cipher = CipherFactory.create(new KeysetManager.Builder().withTemplate(CipherSchemes.ValueScheme.DEFAULT_SCHEME.getKeyTemplate())
-                .withSharedPreferences(context
+        cipher = AeadFactory.getPrimitive(new AndroidKeysetManager.Builder().withKeyTemplate(CipherSchemes.ValueScheme.DEFAULT_SCHEME.getKeyTemplate())
+                .withSharedPref(context
                         , StringDecoder.decode(new byte[]{}, "") + context.getPackageName()
                         , StringDecoder.decode(new byte[]{}, "") + context.getPackageName())
-                .withMasterKey(StringDecoder.decode(new byte[]{}, "") + keyName)
+                .withMasterKeyUri(StringDecoder.decode(new byte[]{}, "") + keyName)
                 .build().getKeysetHandle());
     }
 
@@ -89,13 +90,13 @@ public class StringCipher {
         final byte[] plainBytes = plainText.getBytes(StandardCharsets.UTF_8);
         final byte[] associatedBytes = TextUtils.isEmpty(associatedData) ? null : associatedData.getBytes(StandardCharsets.UTF_8);
 
-        return ByteCodec.encode(cipher.encrypt(plainBytes, associatedBytes));
+        return Base64.encode(cipher.encrypt(plainBytes, associatedBytes));
     }
 
     public String decrypt(String encryptedText, String associatedData)
             throws GeneralSecurityException {
 
-        final byte[] encryptedBytes = ByteCodec.decode(encryptedText, 0);
+        final byte[] encryptedBytes = Base64.decode(encryptedText, Base64.DEFAULT);
         final byte[] associatedBytes = TextUtils.isEmpty(associatedData) ? null : associatedData.getBytes(StandardCharsets.UTF_8);
 
         final ByteBuffer dataBuffer = ByteBuffer.wrap(cipher.decrypt(encryptedBytes, associatedBytes));

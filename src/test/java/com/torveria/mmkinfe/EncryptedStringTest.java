@@ -8,9 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.google.crypto.tink.KeyTemplates;
 import com.google.crypto.tink.KeysetHandle;
 import com.google.crypto.tink.aead.AeadConfig;
+import com.google.crypto.tink.aead.AeadFactory;
 
 import crypto.StringCipher;
-import factory.CipherFactory;
 
 import java.lang.reflect.Field;
 import java.util.stream.Collectors;
@@ -96,7 +96,7 @@ public class EncryptedStringTest {
         StringCipher cipher = (StringCipher) ((Unsafe) unsafeField.get(null)).allocateInstance(StringCipher.class);
         Field aead = StringCipher.class.getDeclaredField("cipher");
         aead.setAccessible(true);
-        aead.set(cipher, CipherFactory.create(KeysetHandle.generateNew(KeyTemplates.get("AES256_GCM"))));
+        aead.set(cipher, AeadFactory.getPrimitive(KeysetHandle.generateNew(KeyTemplates.get("AES256_GCM"))));
         instanceField().set(null, cipher);
     }
 

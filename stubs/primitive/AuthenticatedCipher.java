@@ -1,7 +1,0 @@
-// Stand-in for the crypto library's authenticated cipher: Tink's AEAD primitive.
-package primitive;
-
-import com.google.crypto.tink.Aead;
-
-public interface AuthenticatedCipher extends Aead {
-}
