@@ -1,15 +1,15 @@
 package parcelize;
 
-import fq.ah_2;
+import kotlin.Metadata;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-@ah_2(Uu = "", Uv = {"Lkotlinx/android/parcel/IgnoredOnParcel;", "", "kotlin-android-extensions-runtime"}, k = 1, Us = {1, 5, 1}, Uy = 48)
-@fr.e_2(Vq = fr.a_2.SOURCE)
+@Metadata(d1 = "", d2 = {"Lkotlinx/android/parcel/IgnoredOnParcel;", "", "kotlin-android-extensions-runtime"}, k = 1, mv = {1, 5, 1}, xi = 48)
+@kotlin.annotation.Retention(kotlin.annotation.AnnotationRetention.SOURCE)
 @Retention(RetentionPolicy.SOURCE)
-@fr.f_2(Vr = fr.b_2.PROPERTY)
+@kotlin.annotation.Target(allowedTargets = kotlin.annotation.AnnotationTarget.PROPERTY)
 @Target({})
 public @interface IgnoredOnParcel {
 }
