@@ -95,7 +95,7 @@ public class AdMediator {
     public void initMediation(final Application application, final Map<String, String> providerList) {
         RewardedAdRouter.getInstance().init();
         if (ChannelConfig.isAllChannel()) {
-            MediationMiscSdk.init(application, providerList, com.appsflyer.independent.a_2.eN());
+            MediationMiscSdk.init(application, providerList, DebugLog.isDebugEnabled());
         }
     }
     /**

@@ -5,8 +5,9 @@ import android.util.Log;
 
 import ads.reward.FallbackAdUnit;
 import ads.reward.RewardedAd;
+import app.analytics.DebugLog;
+import app.core.AppContext;
 import codec.StringDecoder;
-import com.appsflyer.independent.a_2;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -70,7 +71,7 @@ public class RewardedAdRouter {
 
     public void init() {
         ads.clear();
-        FrequencyCap ad = new RewardedAd(a_2.eM(), StringDecoder.decode(new byte[]{}, ""));
+        FrequencyCap ad = new RewardedAd(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
         ad.setListener(adListener);
         ads.add(ad);
     }
@@ -84,7 +85,7 @@ public class RewardedAdRouter {
     }
 
     private boolean isTrackingAllowed() {
-        return a_2.eN();
+        return DebugLog.isDebugEnabled();
     }
 
     public void configure(JSONArray jsAds) {
@@ -123,19 +124,19 @@ public class RewardedAdRouter {
                     }
 
                     if (TextUtils.equals(network, StringDecoder.decode(new byte[]{}, ""))) {
-                        FrequencyCap ad = new RewardedAd(a_2.eM(), network);
+                        FrequencyCap ad = new RewardedAd(AppContext.getContext(), network);
                         ad.setTotalLimit(totalLimit);
                         ad.setSessionLimit(sessionLimit);
                         ad.setListener(adListener);
                         ads.add(ad);
                     } else if (TextUtils.equals(network, StringDecoder.decode(new byte[]{}, ""))) {
-                        FrequencyCap ad = new FallbackAdUnit(a_2.eM(), network);
+                        FrequencyCap ad = new FallbackAdUnit(AppContext.getContext(), network);
                         ad.setTotalLimit(totalLimit);
                         ad.setSessionLimit(sessionLimit);
                         ad.setListener(adListener);
                         ads.add(ad);
                     } else {
-                        FrequencyCap ad = new RewardedAd(a_2.eM(), network);
+                        FrequencyCap ad = new RewardedAd(AppContext.getContext(), network);
                         ad.setTotalLimit(totalLimit);
                         ad.setSessionLimit(sessionLimit);
                         ad.setListener(adListener);
@@ -144,13 +145,13 @@ public class RewardedAdRouter {
                 }
             } else {
                 ads.clear();
-                FrequencyCap ad = new RewardedAd(a_2.eM(), StringDecoder.decode(new byte[]{}, ""));
+                FrequencyCap ad = new RewardedAd(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 ad.setListener(adListener);
                 ads.add(ad);
             }
         } catch (Exception e) {
             ads.clear();
-            FrequencyCap ad = new RewardedAd(a_2.eM(), StringDecoder.decode(new byte[]{}, ""));
+            FrequencyCap ad = new RewardedAd(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
             ad.setListener(adListener);
             ads.add(ad);
         }
@@ -201,19 +202,19 @@ public class RewardedAdRouter {
                     }
 
                     if (TextUtils.equals(network, StringDecoder.decode(new byte[]{}, ""))) {
-                        FrequencyCap ad = new RewardedAd(a_2.eM(), network);
+                        FrequencyCap ad = new RewardedAd(AppContext.getContext(), network);
                         ad.setTotalLimit(totalLimit);
                         ad.setSessionLimit(sessionLimit);
                         ad.setListener(adListener);
                         ads.add(ad);
                     } else if (TextUtils.equals(network, StringDecoder.decode(new byte[]{}, ""))) {
-                        FrequencyCap ad = new FallbackAdUnit(a_2.eM(), network);
+                        FrequencyCap ad = new FallbackAdUnit(AppContext.getContext(), network);
                         ad.setTotalLimit(totalLimit);
                         ad.setSessionLimit(sessionLimit);
                         ad.setListener(adListener);
                         ads.add(ad);
                     } else {
-                        FrequencyCap ad = new RewardedAd(a_2.eM(), network);
+                        FrequencyCap ad = new RewardedAd(AppContext.getContext(), network);
                         ad.setTotalLimit(totalLimit);
                         ad.setSessionLimit(sessionLimit);
                         ad.setListener(adListener);
@@ -222,13 +223,13 @@ public class RewardedAdRouter {
                 }
             } else {
                 ads.clear();
-                FrequencyCap ad = new RewardedAd(a_2.eM(), StringDecoder.decode(new byte[]{}, ""));
+                FrequencyCap ad = new RewardedAd(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 ad.setListener(adListener);
                 ads.add(ad);
             }
         } catch (Exception e) {
             ads.clear();
-            FrequencyCap ad = new RewardedAd(a_2.eM(), StringDecoder.decode(new byte[]{}, ""));
+            FrequencyCap ad = new RewardedAd(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
             ad.setListener(adListener);
             ads.add(ad);
         }

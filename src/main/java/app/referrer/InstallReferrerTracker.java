@@ -11,6 +11,7 @@ import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 
 import app.core.AnalyticsTracker;
+import app.core.AppContext;
 
 import codec.StringDecoder;
 import app.util.AnalyticsTimer;
@@ -133,7 +134,7 @@ public class InstallReferrerTracker {
     }
 
     public String getInstallReferrer() {
-        return AppUtils.getString2(com.appsflyer.independent.a_2.eM(),  StringDecoder.decode(new byte[]{},
+        return AppUtils.getString2(AppContext.getContext(),  StringDecoder.decode(new byte[]{},
                 ""), "");
     }
 
