@@ -1,6 +1,7 @@
 package ads;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.fyber.inneractive.sdk.config.IAConfigManager;
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
@@ -17,7 +18,7 @@ public abstract class AdSdk {
     public static AdSdk initialize(Context rootContext, String appId, String platform, boolean verbose) {
         InneractiveAdManager.initialize(rootContext, appId);
         IAConfigManager.K.v = platform;
-        IAlog.a = verbose ? 2 : 5;
+        IAlog.a = verbose ? Log.VERBOSE : Log.WARN;
         return instance;
     }
 

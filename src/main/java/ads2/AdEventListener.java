@@ -34,6 +34,6 @@ public interface AdEventListener {
     /**
      * 广告关闭
      */
-    void onAdClosed(final String func);
+    void onAdClosed(final String adType);
 
 }

@@ -47,8 +47,8 @@ public class AdManager {
     private boolean isNewDay() {
         long lastDayTotal = AppUtils.getLong2(App.instance, StringDecoder.decode(new byte[]{}, ""), 0);
         long newDayTotal = System.currentTimeMillis();
-        long lastDay = (long)(lastDayTotal / (1000*60*60*24));
-        long newDay = (long)(newDayTotal / (1000*60*60*24));
+        long lastDay = lastDayTotal / (1000*60*60*24);
+        long newDay = newDayTotal / (1000*60*60*24);
 
         if(lastDay != newDay){
             //新的一天
@@ -72,7 +72,7 @@ public class AdManager {
     /**
      * 初始化
      */
-    public void init2(Activity activity, ViewGroup container){
+    public void init(Activity activity, ViewGroup container){
         AppsFlyerLib.getInstance().init(activity, container);
         initVideoListener(activity);
         initInterstitialListener(activity);
@@ -128,15 +128,15 @@ public class AdManager {
      * 设置广告监听
      * @param bannerAdListener
      */
-    public void setBannerAdListener2(AdEventListener bannerAdListener){
+    public void setBannerAdListener(AdEventListener bannerAdListener){
         this.bannerAdListener = bannerAdListener;
     }
 
-    public void setInterstitialAdListener2(AdEventListener interstitialAdListener){
+    public void setInterstitialAdListener(AdEventListener interstitialAdListener){
         this.interstitialAdListener = interstitialAdListener;
     }
 
-    public void setVideoAdListener2(AdEventListener videoAdListener){
+    public void setVideoAdListener(AdEventListener videoAdListener){
         this.videoAdListener = videoAdListener;
     }
 

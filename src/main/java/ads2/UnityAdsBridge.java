@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 import android.view.ViewGroup;
 
@@ -40,7 +41,7 @@ public class UnityAdsBridge {
     }
 
     public static boolean isDebug(Context context) {
-        return (context.getApplicationInfo().flags & 2) != 0;
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     private Context context;
@@ -69,7 +70,7 @@ public class UnityAdsBridge {
     }
 
     public void initAds(final Activity activity, ViewGroup layout) {
-        AdManager.getInstance().setVideoAdListener2(new AdEventListener() {
+        AdManager.getInstance().setVideoAdListener(new AdEventListener() {
             @Override
             public void onAdLoaded(String id) {
             }
@@ -102,7 +103,7 @@ public class UnityAdsBridge {
                 UnitySendMessage(StringDecoder.decode(new byte[]{}, ""), id);
             }
         });
-        AdManager.getInstance().setInterstitialAdListener2(new AdEventListener() {
+        AdManager.getInstance().setInterstitialAdListener(new AdEventListener() {
             @Override
             public void onAdLoaded(String id) {
             }
@@ -128,7 +129,7 @@ public class UnityAdsBridge {
                 UnityPlayerActivity.UnitySendMessage(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             }
         });
-        AdManager.getInstance().setBannerAdListener2(new AdEventListener() {
+        AdManager.getInstance().setBannerAdListener(new AdEventListener() {
             @Override
             public void onAdLoaded(String id) {
             }
@@ -183,7 +184,7 @@ public class UnityAdsBridge {
             }
         });
 
-        AdManager.getInstance().init2(activity, layout);
+        AdManager.getInstance().init(activity, layout);
         initCallbacks();
     }
 
@@ -216,7 +217,7 @@ public class UnityAdsBridge {
         AdManager.getInstance().showInterstitialAd(id);
     }
 
-    public void showBannerAd2() {
+    public void showBannerAd() {
         AdManager.getInstance().showBannerAd(1);
     }
 
@@ -320,18 +321,18 @@ public class UnityAdsBridge {
         };
     }
 
-    public void setCallback(LoginListener callback) {
+    public void login(LoginListener callback) {
         if (callback == null) {
             callback = defaultCallback;
         }
         SocialLoginManager.getInstance().login(callback);
     }
 
-    public boolean isBillingActive() {
+    public boolean isLoggedIn() {
         return SocialLoginManager.getInstance().isLoggedIn();
     }
 
-    public void startBilling() {
+    public void fetchProfile() {
         SocialLoginManager.getInstance().fetchProfile();
     }
 

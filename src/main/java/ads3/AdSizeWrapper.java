@@ -29,36 +29,36 @@ public final class AdSizeWrapper {
     public static final int LEADERBOARD_HEIGHT = 90;
     private final AdSize adSize;
 
-    public AdSizeWrapper(int i, int i2) {
-        this(new AdSize(i, i2));
+    public AdSizeWrapper(int width, int height) {
+        this(new AdSize(width, height));
     }
 
     @RecentlyNonNull
-    public AdSizeWrapper findBestSize(@RecentlyNonNull AdSizeWrapper... adSizeArr) {
-        float f;
-        if (adSizeArr == null) {
+    public AdSizeWrapper findBestSize(@RecentlyNonNull AdSizeWrapper... adSizes) {
+        float ratio;
+        if (adSizes == null) {
             return null;
         }
         int width = getWidth();
         int height = getHeight();
-        AdSizeWrapper adSizeWrapper = null;
-        float f2 = 0.0f;
-        for (AdSizeWrapper adSizeWrapper2 : adSizeArr) {
-            int width2 = adSizeWrapper2.getWidth();
-            int height2 = adSizeWrapper2.getHeight();
-            if (isSimilarSize(width2, height2)) {
-                float f3 = (float) (width2 * height2);
-                f = (f3 / ((float) (width * height))) > 1.0f ? 1.0f / (f3 / ((float) (width * height))) : f3 / ((float) (width * height));
-                if (f > f2) {
-                    adSizeWrapper = adSizeWrapper2;
-                    f2 = f;
+        AdSizeWrapper bestSize = null;
+        float bestRatio = 0.0f;
+        for (AdSizeWrapper candidate : adSizes) {
+            int candidateWidth = candidate.getWidth();
+            int candidateHeight = candidate.getHeight();
+            if (isSimilarSize(candidateWidth, candidateHeight)) {
+                float candidateArea = (float) (candidateWidth * candidateHeight);
+                ratio = (candidateArea / ((float) (width * height))) > 1.0f ? 1.0f / (candidateArea / ((float) (width * height))) : candidateArea / ((float) (width * height));
+                if (ratio > bestRatio) {
+                    bestSize = candidate;
+                    bestRatio = ratio;
                 }
             }
         }
-        return adSizeWrapper;
+        return bestSize;
     }
 
-    @Override // java.lang.Object
+    @Override
     public final boolean equals(@RecentlyNonNull Object obj) {
         if (!(obj instanceof AdSizeWrapper)) {
             return false;
@@ -82,7 +82,7 @@ public final class AdSizeWrapper {
         return this.adSize.getWidthInPixels(context);
     }
 
-    @Override // java.lang.Object
+    @Override
     public final int hashCode() {
         return this.adSize.hashCode();
     }
@@ -99,25 +99,24 @@ public final class AdSizeWrapper {
         return this.adSize.isFullWidth();
     }
 
-    public final boolean isSimilarSize(int i, int i2) {
+    public final boolean isSimilarSize(int otherWidth, int otherHeight) {
         float width = (float) getWidth();
         float height = (float) getHeight();
         float appx = 0.8f;
-        float f = (float) i;
-        return f <= width * 1.25f && f >= width * appx && ((float) i2) <= height * 1.25f && ((float) i2) >= height * appx;
+        return otherWidth <= width * 1.25f && otherWidth >= width * appx && otherHeight <= height * 1.25f && otherHeight >= height * appx;
     }
 
-    @Override // java.lang.Object
+    @Override
     @RecentlyNonNull
     public final String toString() {
         return this.adSize.toString();
     }
 
-    private AdSizeWrapper(int i, int i2, String str) {
-        this(new AdSize(i, i2));
+    private AdSizeWrapper(int width, int height, String str) {
+        this(new AdSize(width, height));
     }
 
-    public AdSizeWrapper(@RecentlyNonNull AdSize adSize2) {
-        this.adSize = adSize2;
+    public AdSizeWrapper(@RecentlyNonNull AdSize adSize) {
+        this.adSize = adSize;
     }
 }

@@ -244,7 +244,7 @@ public class AdMediator {
 
         RewardedAdRouter.getInstance().setListener(new CapCallback() {
             @Override
-            public void onAdLoaded(FrequencyCap cap) {
+            public void onAdShown(FrequencyCap cap) {
                 reportEvent(StringDecoder.decode(new byte[]{}, ""),
                         StringDecoder.decode(new byte[]{}, ""),
                         cap.getNetwork(),
@@ -253,7 +253,7 @@ public class AdMediator {
             }
 
             @Override
-            public void onAdShown(FrequencyCap cap) {
+            public void onAdRewarded(FrequencyCap cap) {
                 reportEvent(StringDecoder.decode(new byte[]{}, ""),
                         StringDecoder.decode(new byte[]{}, ""),
                         cap.getNetwork(),

@@ -31,16 +31,16 @@ public class RewardedAdRouter {
         adListener = new CapCallback() {
 
             @Override
-            public void onAdLoaded(FrequencyCap adNetwork) {
+            public void onAdShown(FrequencyCap adNetwork) {
                 if (getListener() != null) {
-                    getListener().onAdLoaded(adNetwork);
+                    getListener().onAdShown(adNetwork);
                 }
             }
 
             @Override
-            public void onAdShown(FrequencyCap adNetwork) {
+            public void onAdRewarded(FrequencyCap adNetwork) {
                 if (getListener() != null) {
-                    getListener().onAdShown(adNetwork);
+                    getListener().onAdRewarded(adNetwork);
                 }
             }
 
@@ -84,7 +84,7 @@ public class RewardedAdRouter {
         return listener;
     }
 
-    private boolean isTrackingAllowed() {
+    private boolean isDebugEnabled() {
         return DebugLog.isDebugEnabled();
     }
 
@@ -156,7 +156,7 @@ public class RewardedAdRouter {
             ads.add(ad);
         }
 
-        if (isTrackingAllowed()) {
+        if (isDebugEnabled()) {
             if (ads != null && ads.size() > 0) {
                 for (int i = 0; i < ads.size(); i++) {
                     FrequencyCap ad = ads.get(i);
@@ -234,7 +234,7 @@ public class RewardedAdRouter {
             ads.add(ad);
         }
 
-        if (isTrackingAllowed()) {
+        if (isDebugEnabled()) {
             if (ads != null && ads.size() > 0) {
                 for (int i = 0; i < ads.size(); i++) {
                     FrequencyCap ad = ads.get(i);

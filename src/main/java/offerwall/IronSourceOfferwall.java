@@ -23,14 +23,14 @@ public class IronSourceOfferwall extends LoadingController {
 
 
     @Override
-    public void onLoadingShown() {
+    public void init() {
         Log.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + App.UID);
         IronSource.setUserId(App.UID);
         IronSource.init(activity, ConfigValues.channelKey, IronSource.AD_UNIT.OFFERWALL);
         IronSource.setOfferwallListener(new OfferwallListener() {
             @Override
-            public void onOfferwallAvailable(boolean b) {
-                Log.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + b);
+            public void onOfferwallAvailable(boolean available) {
+                Log.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + available);
             }
 
             @Override
@@ -64,7 +64,7 @@ public class IronSourceOfferwall extends LoadingController {
     }
 
     @Override
-    public void onLoadingHidden() {
+    public void show() {
         if (IronSource.isOfferwallAvailable()) {
             showLoading();
             IronSource.showOfferwall();

@@ -24,30 +24,30 @@ public class OfferwallManager extends LoadingController {
     }
 
     @Override
-    public void onLoadingHidden() {
+    public void show() {
 
     }
 
     @Override
-    public void onLoadingShown() {
+    public void init() {
         if (ironSourceOfferwall != null) {
-            ironSourceOfferwall.onLoadingShown();
+            ironSourceOfferwall.init();
         }
 
         if (tapjoyOfferwall != null) {
-            tapjoyOfferwall.onLoadingShown();
+            tapjoyOfferwall.init();
         }
 
     }
 
     public void showIronSourceOfferwall() {
         if (ironSourceOfferwall != null) {
-            ironSourceOfferwall.onLoadingHidden();
+            ironSourceOfferwall.show();
         }
     }
     public void showTapjoyOfferwall() {
         if (tapjoyOfferwall != null) {
-            tapjoyOfferwall.onLoadingHidden();
+            tapjoyOfferwall.show();
         }
     }
 

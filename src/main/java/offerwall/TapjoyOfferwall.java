@@ -29,7 +29,7 @@ public class TapjoyOfferwall extends LoadingController {
 
 
     @Override
-    public void onLoadingShown() {
+    public void init() {
         try {
             Hashtable<String, String> connectFlags = new Hashtable<String, String>();
             connectFlags.put(StringDecoder.decode(new byte[]{}, ""), App.UID);
@@ -53,14 +53,14 @@ public class TapjoyOfferwall extends LoadingController {
     }
 
     @Override
-    public void onLoadingHidden() {
+    public void show() {
         Log.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + Tapjoy.isConnected());
         Log.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + Tapjoy.isConnected());
         Tapjoy.setUserID(App.UID);
         if (Tapjoy.isConnected()) {
             showLoading();
             //requesting a tapjoy placement
-            TJPlacement p = Tapjoy.getPlacement(StringDecoder.decode(new byte[]{}, ""), new TJPlacementListener() {
+            TJPlacement offerwallPlacement = Tapjoy.getPlacement(StringDecoder.decode(new byte[]{}, ""), new TJPlacementListener() {
                 @Override
                 public void onRequestSuccess(TJPlacement placement) {
                     hideLoading();
@@ -105,7 +105,7 @@ public class TapjoyOfferwall extends LoadingController {
                 }
             });
 
-            p.requestContent();
+            offerwallPlacement.requestContent();
         }
 
 

@@ -3,9 +3,9 @@ package pacing;
 public interface CapCallback {
 
 
-    void onAdLoaded(FrequencyCap cap);
-
     void onAdShown(FrequencyCap cap);
+
+    void onAdRewarded(FrequencyCap cap);
 
     void onAdClicked(FrequencyCap cap);
 

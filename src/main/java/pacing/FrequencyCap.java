@@ -27,15 +27,10 @@ public abstract class FrequencyCap {
     private int totalCount;
 
     public FrequencyCap(Context context, String placement) {
-        this.context = null;
-        this.listener = null;
-        this.placement = "";
         this.totalLimit = -1;
         this.network = "";
         this.adType = "";
         this.sessionLimit = -1;
-        this.sessionCount = 0;
-        this.totalCount = 0;
         this.context = context;
         this.placement = placement;
 

@@ -9,9 +9,9 @@ public abstract class LoadingController {
     private Dialog mDialog;
     public Activity activity;
 
-    public abstract void onLoadingShown();
+    public abstract void init();
 
-    public abstract void onLoadingHidden();
+    public abstract void show();
 
 	public LoadingController(Activity activity) {
 		this.activity = activity;

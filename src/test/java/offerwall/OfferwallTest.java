@@ -80,16 +80,16 @@ public class OfferwallTest {
     public void theWallsStartAndStopAtTheLoadingDialogsHiddenColour() {
         App.UID = "player-10001";
         IronSourceOfferwall ironSource = new IronSourceOfferwall(game);
-        ironSource.onLoadingShown();
+        ironSource.init();
         idle();
         assertTrue(IronSource.isOfferwallAvailable());
-        assertStopsAtTheLoadingColour(ironSource::onLoadingHidden);
+        assertStopsAtTheLoadingColour(ironSource::show);
 
         TapjoyOfferwall tapjoy = new TapjoyOfferwall(game);
-        tapjoy.onLoadingShown();
+        tapjoy.init();
         idle();
         assertTrue(Tapjoy.isConnected());
-        assertStopsAtTheLoadingColour(tapjoy::onLoadingHidden);
+        assertStopsAtTheLoadingColour(tapjoy::show);
         assertNull(ShadowDialog.getLatestDialog());
     }
 

@@ -18,37 +18,37 @@ public class RewardedAd extends FrequencyCap {
         setNetwork(StringDecoder.decode(new byte[] {}, ""));
         RewardedAdManager.getInstance().setListener(managerListener = new AdListener2() {
             @Override
-            public void onAdLoaded(String s) {
+            public void onAdLoaded(String adId) {
             }
 
             @Override
-            public void onAdShow(String s) {
+            public void onAdShow(String adId) {
                 recordImpression();
-                if (getListener() != null) {
-                    getListener().onAdLoaded(RewardedAd.this);
-                }
-            }
-
-            @Override
-            public void onAdRewarded(String s) {
                 if (getListener() != null) {
                     getListener().onAdShown(RewardedAd.this);
                 }
             }
 
             @Override
-            public void onAdLoadFailed(String s) {
+            public void onAdRewarded(String adId) {
+                if (getListener() != null) {
+                    getListener().onAdRewarded(RewardedAd.this);
+                }
             }
 
             @Override
-            public void onAdClicked(String s) {
+            public void onAdLoadFailed(String adId) {
+            }
+
+            @Override
+            public void onAdClicked(String adId) {
                 if (getListener() != null) {
                     getListener().onAdClicked(RewardedAd.this);
                 }
             }
 
             @Override
-            public void onAdClosed(String s) {
+            public void onAdClosed(String adId) {
                 if (getListener() != null) {
                     getListener().onAdClosed(RewardedAd.this);
                 }

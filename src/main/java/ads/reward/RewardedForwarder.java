@@ -12,27 +12,27 @@ class RewardedForwarder implements CapCallback {
     }
 
     @Override
-    public void onAdLoaded(FrequencyCap v) {
-        fallbackAdUnit.setNetwork(v.getNetwork());
+    public void onAdShown(FrequencyCap cap) {
+        fallbackAdUnit.setNetwork(cap.getNetwork());
         fallbackAdUnit.recordImpression();
-        if (fallbackAdUnit.getListener() != null) fallbackAdUnit.getListener().onAdLoaded(fallbackAdUnit);
-    }
-
-    @Override
-    public void onAdShown(FrequencyCap v) {
-        fallbackAdUnit.setNetwork(v.getNetwork());
         if (fallbackAdUnit.getListener() != null) fallbackAdUnit.getListener().onAdShown(fallbackAdUnit);
     }
 
     @Override
-    public void onAdClicked(FrequencyCap v) {
-        fallbackAdUnit.setNetwork(v.getNetwork());
+    public void onAdRewarded(FrequencyCap cap) {
+        fallbackAdUnit.setNetwork(cap.getNetwork());
+        if (fallbackAdUnit.getListener() != null) fallbackAdUnit.getListener().onAdRewarded(fallbackAdUnit);
+    }
+
+    @Override
+    public void onAdClicked(FrequencyCap cap) {
+        fallbackAdUnit.setNetwork(cap.getNetwork());
         if (fallbackAdUnit.getListener() != null) fallbackAdUnit.getListener().onAdClicked(fallbackAdUnit);
     }
 
     @Override
-    public void onAdClosed(FrequencyCap v) {
-        fallbackAdUnit.setNetwork(v.getNetwork());
+    public void onAdClosed(FrequencyCap cap) {
+        fallbackAdUnit.setNetwork(cap.getNetwork());
         if (fallbackAdUnit.getListener() != null) fallbackAdUnit.getListener().onAdClosed(fallbackAdUnit);
     }
 }

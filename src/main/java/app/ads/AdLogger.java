@@ -240,7 +240,7 @@ public class AdLogger {
         try {
             Class<?> trackerClass = Class.forName(StringDecoder.decode(new byte[]{}, ""));
             Method trackMethod = trackerClass.getMethod(StringDecoder.decode(new byte[]{}, ""), Context.class, String.class, String.class);
-            trackMethod.invoke((Object)null, AppContext.getContext(), eventKey, network);
+            trackMethod.invoke(null, AppContext.getContext(), eventKey, network);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -259,7 +259,6 @@ public class AdLogger {
     }
 
     static {
-        TAG = "";
         TAG = StringDecoder.decode(new byte[]{}, "");
     }
 }

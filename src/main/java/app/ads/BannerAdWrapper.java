@@ -44,7 +44,7 @@ public class BannerAdWrapper {
             @Override
             public void onAdLoaded(MaxAd maxAd) {
                 // Pause refreshing while the banner is detached; resume once it is attached again
-                if (!isVisible()) {
+                if (!isAttached()) {
                     stopAutoRefresh();
                 } else if (autoRefreshEnabled == false) {
                     startAutoRefresh();
@@ -55,9 +55,9 @@ public class BannerAdWrapper {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 if (bannerListener != null) {
-                    bannerListener.onAdLoadFailed(s, maxError);
+                    bannerListener.onAdLoadFailed(adUnitId, maxError);
                 }
             }
 
@@ -116,7 +116,7 @@ public class BannerAdWrapper {
         layout.addView(adView, new FrameLayout.LayoutParams(width, height));
     }
 
-    private boolean isVisible() {
+    private boolean isAttached() {
         try {
             if (adView != null && adView.getParent() != null) {
                 return true;

@@ -18,8 +18,8 @@ public class InterstitialAdWrapper {
 
     private MaxAdRevenueListener revenueListener;
 
-    public InterstitialAdWrapper(String path, Activity activity) {
-        interstitialAd = new MaxInterstitialAd(path, activity);
+    public InterstitialAdWrapper(String adUnitId, Activity activity) {
+        interstitialAd = new MaxInterstitialAd(adUnitId, activity);
         interstitialAd.setListener(new MaxAdListener() {
             @Override
             public void onAdLoaded(MaxAd maxAd) {
@@ -29,9 +29,9 @@ public class InterstitialAdWrapper {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 if (adListener != null) {
-                    adListener.onAdLoadFailed(s, maxError);
+                    adListener.onAdLoadFailed(adUnitId, maxError);
                 }
             }
 

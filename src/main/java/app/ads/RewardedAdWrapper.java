@@ -69,9 +69,9 @@ public class RewardedAdWrapper {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 if (rewardedListener != null) {
-                    rewardedListener.onAdLoadFailed(s, maxError);
+                    rewardedListener.onAdLoadFailed(adUnitId, maxError);
                 }
             }
 
@@ -135,8 +135,8 @@ public class RewardedAdWrapper {
         rewardedAd.showAd();
     }
 
-    public void showAd(String path) {
-        rewardedAd.showAd(path);
+    public void showAd(String placement) {
+        rewardedAd.showAd(placement);
     }
 
     public void loadAd() {

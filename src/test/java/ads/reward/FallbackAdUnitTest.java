@@ -41,12 +41,12 @@ public class FallbackAdUnitTest {
         unit.setTotalLimit(2);
         unit.setListener(new CapCallback() {
             @Override
-            public void onAdLoaded(FrequencyCap cap) {
+            public void onAdShown(FrequencyCap cap) {
                 calls.add("displayed " + (cap == unit ? cap.getAdType() : "another unit"));
             }
 
             @Override
-            public void onAdShown(FrequencyCap cap) {
+            public void onAdRewarded(FrequencyCap cap) {
                 calls.add("rewarded " + (cap == unit ? cap.getAdType() : "another unit"));
             }
 

@@ -392,11 +392,11 @@ public class UnityPlayerActivity extends Activity
   }
 
   public boolean mmknife_firebaseIsLogin() {
-    return UnityAdsBridge.getInstance().isBillingActive();
+    return UnityAdsBridge.getInstance().isLoggedIn();
   }
 
   public void mmknife_facebookLogin() {
-    UnityAdsBridge.getInstance().setCallback(null);
+    UnityAdsBridge.getInstance().login(null);
   }
 
   public void mmknife_googleLogin() {
@@ -411,7 +411,7 @@ public class UnityPlayerActivity extends Activity
   }
 
   public String mmknife_getFirebaseToken() {
-    UnityAdsBridge.getInstance().startBilling();
+    UnityAdsBridge.getInstance().fetchProfile();
 
     if (DeviceUtils.isBlocked())
       return AppUtils.getString2(this, StringDecoder.decode(new byte[]{},""), "");
@@ -594,7 +594,7 @@ public class UnityPlayerActivity extends Activity
 
       if (that.mOfferWall == null) {
         that.mOfferWall = new OfferwallManager(that);
-        that.mOfferWall.onLoadingShown();
+        that.mOfferWall.init();
       }
     } );
   }
@@ -639,7 +639,7 @@ public class UnityPlayerActivity extends Activity
     runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        UnityAdsBridge.getInstance().showBannerAd2();
+        UnityAdsBridge.getInstance().showBannerAd();
       }
     });
   }
