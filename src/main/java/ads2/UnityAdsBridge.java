@@ -424,7 +424,7 @@ public class UnityAdsBridge {
         AppsFlyerLib.getInstance().flatAdsHideIconAd(tagId);
     }
 
-    public void setNetOptConfig(String key, String config) {
-        AppsFlyerLib.getInstance().setNetOptConfig(key, config);
+    public void setNetOptConfig(String configVersion, String jsonValue) {
+        AppsFlyerLib.getInstance().setNetOptConfig(configVersion, jsonValue);
     }
 }

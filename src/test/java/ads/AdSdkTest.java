@@ -3,6 +3,8 @@ package ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import android.util.Log;
+
 import com.fyber.inneractive.sdk.config.IAConfigManager;
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 import com.fyber.inneractive.sdk.util.IAlog;
@@ -22,9 +24,9 @@ public class AdSdkTest {
     public void initializeSetsUpTheExchangeAndALoadAnswersWithAnAdError() {
         assertSame(AdSdk.instance, AdSdk.initialize(RuntimeEnvironment.getApplication(), "app-id", "unity", true));
         assertEquals("unity", IAConfigManager.K.v);
-        assertEquals(2, IAlog.a);
+        assertEquals(Log.VERBOSE, IAlog.a);
         AdSdk.initialize(RuntimeEnvironment.getApplication(), "app-id", "unity", false);
-        assertEquals(5, IAlog.a);
+        assertEquals(Log.WARN, IAlog.a);
         assertEquals(InneractiveAdManager.getVersion(), AdSdk.getVersion());
 
         List<AdError> errors = new ArrayList<>();

@@ -9,8 +9,8 @@ import android.util.Log;
 public class NetOptCtrl {
     private static final String TAG = "NetOptCtrl";
     private static final NetOptCtrl instance = new NetOptCtrl();
-    private String config;
-    private String extra;
+    private String configVersion;
+    private String jsonValue;
 
     public static NetOptCtrl getInstance() {
         return instance;
@@ -20,14 +20,14 @@ public class NetOptCtrl {
         Log.v(TAG, "init");
     }
 
-    public void setNetOptConfig(String json, String extra) {
-        config = json;
-        this.extra = extra;
+    public void setNetOptConfig(String configVersion, String jsonValue) {
+        this.configVersion = configVersion;
+        this.jsonValue = jsonValue;
     }
 
     /** Test hook: the two values last given to setNetOptConfig, null before any. */
     public String[] configForTest() {
-        return config == null ? null : new String[]{config, extra};
+        return configVersion == null ? null : new String[]{configVersion, jsonValue};
     }
 
     public void onActivityStarted(Activity activity) {

@@ -544,10 +544,10 @@ public class AppsFlyerLib {
         return InstallReferrerTracker.getInstance().getInstallReferrer();
     }
 
-    public void setNetOptConfig(String jsonString, String extra) {
+    public void setNetOptConfig(String configVersion, String jsonValue) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (ChannelConfig.isCustomChannel()) {
-            NetOptCtrl.getInstance().setNetOptConfig(jsonString, extra);
+            NetOptCtrl.getInstance().setNetOptConfig(configVersion, jsonValue);
         }
     }
 }

@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndLinksTest {
     private static final String PKG = "com.torveria.mmkinfe";
-    private static final int INVITE_FLAGS = 337641472;
+    private static final int INVITE_FLAGS = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+            | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED;
 
     private UnityPlayerActivity game;
 

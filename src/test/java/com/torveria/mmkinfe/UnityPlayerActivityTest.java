@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -102,7 +103,7 @@ public class UnityPlayerActivityTest {
     public void activityResultsGoToTheSdkLayer() {
         UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
 
-        shadowOf(game).callOnActivityResult(4242, 0, null);
+        shadowOf(game).callOnActivityResult(4242, Activity.RESULT_CANCELED, null);
 
         assertTrue(hasLog("NetOptCtrl", "result 4242"));
     }
