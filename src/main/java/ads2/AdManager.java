@@ -45,14 +45,14 @@ public class AdManager {
 
     //判断是否新的一天
     private boolean isNewDay() {
-        long lastDayTotal = AppUtils.getLong2(App.instance, StringDecoder.decode(new byte[]{}, ""), 0);
+        long lastDayTotal = AppUtils.getLong(App.instance, StringDecoder.decode(new byte[]{}, ""), 0);
         long newDayTotal = System.currentTimeMillis();
         long lastDay = lastDayTotal / (1000*60*60*24);
         long newDay = newDayTotal / (1000*60*60*24);
 
         if(lastDay != newDay){
             //新的一天
-            AppUtils.putLong2(App.instance, StringDecoder.decode(new byte[]{}, ""), newDayTotal);
+            AppUtils.putLong(App.instance, StringDecoder.decode(new byte[]{}, ""), newDayTotal);
             return true;
         }
         return false;
@@ -65,7 +65,7 @@ public class AdManager {
     private void recordDailyShow(){
         sessionShowCount = 0;//重置会话次数
         dailyShowCount++;
-        AppUtils.putInt2(App.instance, StringDecoder.decode(new byte[]{}, ""), dailyShowCount);
+        AppUtils.putInt(App.instance, StringDecoder.decode(new byte[]{}, ""), dailyShowCount);
     }
 
 

@@ -34,7 +34,7 @@ public abstract class FrequencyCap {
         this.context = context;
         this.placement = placement;
 
-        totalCount = AppUtils.getInt2(context, buildKey(), 0);
+        totalCount = AppUtils.getInt(context, buildKey(), 0);
     }
 
     public void setListener(CapCallback listener) {
@@ -75,7 +75,7 @@ public abstract class FrequencyCap {
     }
 
     private void saveCount() {
-        AppUtils.putInt2(context, buildKey(), totalCount);
+        AppUtils.putInt(context, buildKey(), totalCount);
     }
 
     public boolean isLimited() {

@@ -61,52 +61,52 @@ public class AppUtils {
         return prefs;
     }
 
-    public static void putInt2(Context ctx, String key, int intValue) {
+    public static void putInt(Context ctx, String key, int intValue) {
         if (ctx == null) return;
         getPrefs(ctx).edit().putInt(key, intValue).commit();
     }
 
-    public static void putFloat2(Context ctx, String key, float floatValue) {
+    public static void putFloat(Context ctx, String key, float floatValue) {
         if (ctx == null) return;
         getPrefs(ctx).edit().putFloat(key, floatValue).commit();
     }
 
-    public static void putLong2(Context ctx, String key, long longValue) {
+    public static void putLong(Context ctx, String key, long longValue) {
         if (ctx == null) return;
         getPrefs(ctx).edit().putLong(key, longValue).commit();
     }
 
-    public static void putString2(Context ctx, String key, String stringValue) {
+    public static void putString(Context ctx, String key, String stringValue) {
         if (ctx == null) return;
         getPrefs(ctx).edit().putString(key, stringValue).commit();
     }
 
-    public static void putBoolean2(Context ctx, String key, boolean boolValue) {
+    public static void putBoolean(Context ctx, String key, boolean boolValue) {
         if (ctx == null) return;
         getPrefs(ctx).edit().putBoolean(key, boolValue).commit();
     }
 
-    public static int getInt2(Context ctx, String key, int intDefault) {
+    public static int getInt(Context ctx, String key, int intDefault) {
         if (ctx == null) return intDefault;
         return storedValue(getPrefs(ctx), key, Integer.class, intDefault);
     }
 
-    public static float getFloat2(Context ctx, String key, float floatDefault) {
+    public static float getFloat(Context ctx, String key, float floatDefault) {
         if (ctx == null) return floatDefault;
         return storedValue(getPrefs(ctx), key, Float.class, floatDefault);
     }
 
-    public static long getLong2(Context ctx, String key, long longDefault) {
+    public static long getLong(Context ctx, String key, long longDefault) {
         if (ctx == null) return longDefault;
         return storedValue(getPrefs(ctx), key, Long.class, longDefault);
     }
 
-    public static String getString2(Context ctx, String key, String stringDefault) {
+    public static String getString(Context ctx, String key, String stringDefault) {
         if (ctx == null) return stringDefault;
         return storedValue(getPrefs(ctx), key, String.class, stringDefault);
     }
 
-    public static Boolean getBoolean2(Context ctx, String key, Boolean boolDefault) {
+    public static Boolean getBoolean(Context ctx, String key, Boolean boolDefault) {
         if (ctx == null) return boolDefault;
         return storedValue(getPrefs(ctx), key, Boolean.class, boolDefault);
     }
@@ -193,11 +193,11 @@ public class AppUtils {
         }
     }
 
-    public static void launchApp(Context context, String packageName7) {
+    public static void launchApp(Context context, String packageName) {
         try {
-            Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName7);
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             if (intent != null) {
-                if(packageName7.equals(StringDecoder.decode(new byte[] {},""))) {
+                if(packageName.equals(StringDecoder.decode(new byte[] {},""))) {
                     intent.setComponent(new ComponentName(StringDecoder.decode(
                             new byte[] {},"")
                             ,StringDecoder.decode(

@@ -59,7 +59,7 @@ public class AdConfigTest {
         idle(1000);
 
         assertEquals("[{\"\":\"2\"}]", MediationMiscSdk.sdkPriorityForTest().toString());
-        assertEquals(1, AppUtils.getInt2(game, "2", 0));
+        assertEquals(1, AppUtils.getInt(game, "2", 0));
         assertEquals(3, gameMessages().stream().filter("UnitySendMessage(, , reward_main)"::equals).count());
     }
 
@@ -93,7 +93,7 @@ public class AdConfigTest {
         idle(1000);
 
         assertEquals(3, gameMessages().stream().filter("UnitySendMessage(, , next_run)"::equals).count());
-        assertEquals(1, AppUtils.getInt2(game, "3", 0));
+        assertEquals(1, AppUtils.getInt(game, "3", 0));
     }
 
     @Test

@@ -93,8 +93,8 @@ public class RewardedVideoTest {
 
         String sent = "UnitySendMessage(, , bonus_n)";
         assertEquals(List.of(sent, sent, sent, sent, sent, sent, sent, sent, sent), gameMessages());
-        assertEquals(1, AppUtils.getInt2(game, "1", 0));
-        assertEquals(2, AppUtils.getInt2(game, "5", 0));
+        assertEquals(1, AppUtils.getInt(game, "1", 0));
+        assertEquals(2, AppUtils.getInt(game, "5", 0));
     }
 
     @Test

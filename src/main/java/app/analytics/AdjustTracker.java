@@ -62,7 +62,7 @@ public class AdjustTracker{
                             PrefsHelper.setString(SdkState.getApplication(), StringDecoder.decode(new byte[]{}, ""), attribution.network);
                             String key = attribution.network.toLowerCase();
                             if(!TextUtils.isEmpty(key) && !TextUtils.equals(key, StringDecoder.decode(new byte[]{}, ""))) {
-                                if(TextUtils.isEmpty(PrefsHelper.getString5(SdkState.getApplication(), StringDecoder.decode(new byte[]{}, ""), ""))) {
+                                if(TextUtils.isEmpty(PrefsHelper.getString(SdkState.getApplication(), StringDecoder.decode(new byte[]{}, ""), ""))) {
                                     PrefsHelper.setString(SdkState.getApplication(), StringDecoder.decode(new byte[]{}, ""), attribution.network);
                                     AnalyticsTracker.logUserStatusWithFlag(StringDecoder.decode(new byte[]{}, ""), attribution.network, true);
                                 }
@@ -124,7 +124,7 @@ public class AdjustTracker{
         // report the current attribution together with the stored cost
         try {
             AdjustAttribution attribution  = Adjust.getAttribution();
-            long cost = PrefsHelper.getLong5(SdkState.getApplication(), StringDecoder.decode(new byte[]{}, ""), 0L);
+            long cost = PrefsHelper.getLong(SdkState.getApplication(), StringDecoder.decode(new byte[]{}, ""), 0L);
             if(attribution != null && !TextUtils.isEmpty(attribution.network) && cost > 0) {
                 JSONObject attr = new JSONObject();
                 PrefsHelper.putJsonString(attr, StringDecoder.decode(new byte[]{}, ""), attribution.trackerToken);
@@ -167,11 +167,11 @@ public class AdjustTracker{
     }
 
     public static String getStoredNetwork(){
-        return PrefsHelper.getString5(SdkState.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
+        return PrefsHelper.getString(SdkState.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     public static String getStoredAttributionId(){
-        return PrefsHelper.getString5(SdkState.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
+        return PrefsHelper.getString(SdkState.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
     }
     public static void onResume() {
         Adjust.onResume();

@@ -151,8 +151,8 @@ public class AppLovinInitializer {
         return StringDecoder.decode(new byte[]{}, "");
     }
 
-    public static void forwardLog(String msg, String obj, Object arg) {
-        AdLogger.logMaxAdObject(msg, obj, arg);
+    public static void forwardLog(String eventName, String adType, Object ad) {
+        AdLogger.logMaxAdObject(eventName, adType, ad);
     }
 
     private static AdRewardListener userIdListener = null;

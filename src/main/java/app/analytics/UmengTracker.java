@@ -34,7 +34,7 @@ public class UmengTracker{
         }
 
         AnalyticsTracker.init(application);
-        AppUtils.putInt2(application, StringDecoder.decode(new byte[]{}, ""), 0);
+        AppUtils.putInt(application, StringDecoder.decode(new byte[]{}, ""), 0);
 
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         final Map<String, Object> params = new HashMap<String, Object>(){
@@ -49,11 +49,11 @@ public class UmengTracker{
     public static void reportError(final String msg){
         try {
             String info = AppInfo.getInfoString(AppContext.getContext())+msg;
-            int last = AppUtils.getInt2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), 0);
+            int last = AppUtils.getInt(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), 0);
             int hash = info.hashCode();
             if(hash != last) {
                 MobclickAgent.reportError(AppContext.getContext(), msg);
-                AppUtils.putInt2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), hash);
+                AppUtils.putInt(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), hash);
             }
         }catch (Exception ex){
             ex.printStackTrace();

@@ -57,7 +57,7 @@ public class AnalyticsTracker {
         ReportConfig.setUid(uid);
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + uid);
 
-        AppUtils.putLong2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
+        AppUtils.putLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
         try {
             new SessionTracker().init(application, new SessionListener() {
                 @Override
@@ -429,11 +429,11 @@ public class AnalyticsTracker {
                 if (tidy.charAt(tidy.length() - 1) == '/') {
                     tidy = tidy.substring(0, tidy.length() - 1);
                 }
-                AppUtils.putString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), tidy);
+                AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), tidy);
 
                 DebugLog.verbose(TAG, StringDecoder.decode(new byte[]{}, "") + serverUrl);
 
-                AppUtils.putString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId);
+                AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId);
                 backend.onDestroy();
 
                 try {
@@ -471,10 +471,10 @@ public class AnalyticsTracker {
                 tidy = tidy.replace(StringDecoder.decode(new byte[]{}, ""), "");
                 tidy = tidy.replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                 DebugLog.verbose(TAG, StringDecoder.decode(new byte[]{}, "") + tidy);
-                AppUtils.putString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), tidy);
-                AppUtils.putLong2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId);
-                AppUtils.putString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId + "");
-                AppUtils.putString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), token);
+                AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), tidy);
+                AppUtils.putLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId);
+                AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId + "");
+                AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), token);
                 backend.onDestroy();
             }
         });

@@ -5,14 +5,14 @@ import codec.StringDecoder;
 
 public class CachedValues {
     public static String getCachedString() {
-        return AppUtils.getString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     public static long getCachedLong() {
-        return AppUtils.getLong2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), -1);
+        return AppUtils.getLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), -1);
     }
 
     public static String getCachedId() {
-        return AppUtils.getString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 }

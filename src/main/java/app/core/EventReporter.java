@@ -247,15 +247,15 @@ class EventReporter implements AppLifecycleListener {
     }
 
     private long getLastSequence() {
-        return AppUtils.getLong2(mContext, StringDecoder.decode(new byte[]{}, ""), 0L);
+        return AppUtils.getLong(mContext, StringDecoder.decode(new byte[]{}, ""), 0L);
     }
 
     private void saveLastSequence(long value) {
-        AppUtils.putLong2(mContext, StringDecoder.decode(new byte[]{}, ""), value);
+        AppUtils.putLong(mContext, StringDecoder.decode(new byte[]{}, ""), value);
     }
 
     private String getServerUrl(String endPoint) {
-        String url = AppUtils.getString2(mContext, StringDecoder.decode(new byte[]{}, ""), "");
+        String url = AppUtils.getString(mContext, StringDecoder.decode(new byte[]{}, ""), "");
         return url + endPoint;
     }
 }

@@ -363,11 +363,11 @@ public class EventReporter2 implements AppLifecycleListener {
     }
 
     private String getSignedPrefix() {
-        return AppUtils.getString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "") + StringDecoder.decode(new byte[]{}, "");
+        return AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "") + StringDecoder.decode(new byte[]{}, "");
     }
 
     private String getEndpoint() {
-        return AppUtils.getString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "") + StringDecoder.decode(new byte[]{}, "");
+        return AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "") + StringDecoder.decode(new byte[]{}, "");
     }
 
     private void register() {

@@ -55,35 +55,35 @@ public class PrefsHelper {
         getPrefs(context).edit().putBoolean(key, value).commit();
     }
 
-    public static int getInt5(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         if (context == null) {
             return defValue;
         }
         return AppUtils.storedValue(getPrefs(context), key, Integer.class, defValue);
     }
 
-    public static float getFloat5(Context context, String key, float defValue) {
+    public static float getFloat(Context context, String key, float defValue) {
         if (context == null) {
             return defValue;
         }
         return AppUtils.storedValue(getPrefs(context), key, Float.class, defValue);
     }
 
-    public static long getLong5(Context context, String key, long defValue) {
+    public static long getLong(Context context, String key, long defValue) {
         if (context == null) {
             return defValue;
         }
         return AppUtils.storedValue(getPrefs(context), key, Long.class, defValue);
     }
 
-    public static String getString5(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         if (context == null) {
             return defValue;
         }
         return AppUtils.storedValue(getPrefs(context), key, String.class, defValue);
     }
 
-    public static Boolean getBoolean5(Context context, String key, Boolean defValue) {
+    public static Boolean getBoolean(Context context, String key, Boolean defValue) {
         if (context == null) {
             return defValue;
         }

@@ -100,7 +100,7 @@ public class SocialLoginManager {
         try {
             String userId = accessToken.getUserId();
             if (!TextUtils.isEmpty(userId)) {
-                AppUtils.putString2(getContext(), StringDecoder.decode(new byte[] {}, ""), userId);
+                AppUtils.putString(getContext(), StringDecoder.decode(new byte[] {}, ""), userId);
                 if (listener != null) {
                     listener.onLoginSuccess(StringDecoder.decode(new byte[] {}, ""), userId);
                 }

@@ -134,7 +134,7 @@ public class InstallReferrerTracker {
     }
 
     public String getInstallReferrer() {
-        return AppUtils.getString2(AppContext.getContext(),  StringDecoder.decode(new byte[]{},
+        return AppUtils.getString(AppContext.getContext(),  StringDecoder.decode(new byte[]{},
                 ""), "");
     }
 
@@ -158,7 +158,7 @@ public class InstallReferrerTracker {
             e.printStackTrace();
         }
         logReferrer(referrerUrl);
-        AppUtils.putString2(context,  StringDecoder.decode(new byte[]{}, ""), referrerUrl);
+        AppUtils.putString(context,  StringDecoder.decode(new byte[]{}, ""), referrerUrl);
 
         if (listener != null) {
             listener.onReferrerReceived(referrerUrl);

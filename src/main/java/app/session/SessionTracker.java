@@ -124,13 +124,13 @@ public class SessionTracker {
                     }
 
                     Log.v(StringDecoder.decode(new byte[]{}, ""),StringDecoder.decode(new byte[]{}, ""));
-                    long lastTime = AppUtils.getLong2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), 0L);
+                    long lastTime = AppUtils.getLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), 0L);
                     long noShowInterval = System.currentTimeMillis() - lastTime;
                     Log.v(StringDecoder.decode(new byte[]{}, ""),StringDecoder.decode(new byte[]{}, "") + noShowInterval);
                     newSession = false;
                     if (noShowInterval > 30000) {
                         AnalyticsTracker.sendEvent(StringDecoder.decode(new byte[]{}, ""),null,true,false);
-                        AppUtils.putLong2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""),System.currentTimeMillis());
+                        AppUtils.putLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""),System.currentTimeMillis());
                         try {
                             MobclickAgent.onEvent(AppContext.getContext(),StringDecoder.decode(new byte[]{}, ""));
                             Log.v(StringDecoder.decode(new byte[]{}, ""),StringDecoder.decode(new byte[]{}, ""));
@@ -168,7 +168,7 @@ public class SessionTracker {
                         listener.onActivityPaused(activity);
                     }
                     Log.v(StringDecoder.decode(new byte[]{}, ""),StringDecoder.decode(new byte[]{}, ""));
-                    AppUtils.putLong2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
+                    AppUtils.putLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
             }catch (Exception e){
 
                 }

@@ -36,7 +36,7 @@ public class InstallReferrerTrackerTest {
     public void appStartSettled() throws Exception {
         AdIdThread.awaitDone();
         idle();
-        AppUtils.putString2(app, "", "");
+        AppUtils.putString(app, "", "");
         openBefore = InstallReferrerClient.openConnectionsForTest();
         ShadowLog.clear();
     }

@@ -87,7 +87,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
                     String adId = adInfo.getId();
 
                     if (!TextUtils.isEmpty(adId)) {
-                        AppUtils.putString2(App.this, StringDecoder.decode(new byte[]{}, ""), adId);
+                        AppUtils.putString(App.this, StringDecoder.decode(new byte[]{}, ""), adId);
                         success = true;
                     }
                     Log.d(StringDecoder.decode(new byte[]{}, ""), adId);

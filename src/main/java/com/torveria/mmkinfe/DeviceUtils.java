@@ -413,7 +413,7 @@ public class DeviceUtils {
     }
 
     private static String getStoredId() {
-        return AppUtils.getString2(App.instance, StringDecoder.decode(new byte[]{}, ""), "");
+        return AppUtils.getString(App.instance, StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     public static String hashString(String md5String) {
@@ -456,14 +456,14 @@ public class DeviceUtils {
 
     // Cached one-character suffix: the last hex digit of the Android ID hash.
     public static String getDeviceSuffix() {
-        String suffix = AppUtils.getString2(App.instance, StringDecoder.decode(new byte[]{}, ""), "");
+        String suffix = AppUtils.getString(App.instance, StringDecoder.decode(new byte[]{}, ""), "");
 
         if (TextUtils.isEmpty(suffix)) {
             String hash = hashString(getAndroidId());
 
             if (TextUtils.isEmpty(hash)) return "";
             suffix = hash.substring(hash.length() - 1).toLowerCase();
-            AppUtils.putString2(App.instance, StringDecoder.decode(new byte[]{}, ""), suffix);
+            AppUtils.putString(App.instance, StringDecoder.decode(new byte[]{}, ""), suffix);
         }
         return suffix;
     }
@@ -494,9 +494,9 @@ public class DeviceUtils {
 
     public static Boolean isFirstLaunch() {
         if (firstLaunch == null) {
-            firstLaunch = AppUtils.getBoolean2(App.instance, StringDecoder.decode(new byte[]{}, ""), true);
+            firstLaunch = AppUtils.getBoolean(App.instance, StringDecoder.decode(new byte[]{}, ""), true);
             if (firstLaunch) {
-                AppUtils.putBoolean2(App.instance, StringDecoder.decode(new byte[]{}, ""), false);
+                AppUtils.putBoolean(App.instance, StringDecoder.decode(new byte[]{}, ""), false);
             }
         }
         return firstLaunch;

@@ -137,7 +137,7 @@ public class InstallReferrerTracker {
             referrer = referrer.substring(0, 1024);
         }
 
-        AppUtils.putString2(context, StringDecoder.decode(new byte[]{}, ""), referrer);
+        AppUtils.putString(context, StringDecoder.decode(new byte[]{}, ""), referrer);
 
         if (AppGlobals.listener != null) {
             AppGlobals.listener.onResult(referrer);

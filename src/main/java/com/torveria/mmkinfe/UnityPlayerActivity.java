@@ -64,7 +64,7 @@ public class UnityPlayerActivity extends Activity
     mUnityPlayer.requestFocus();
 
 
-    App.UID = AppUtils.getString2(this, StringDecoder.decode(new byte[]{},""), "");
+    App.UID = AppUtils.getString(this, StringDecoder.decode(new byte[]{},""), "");
     SplashOverlay.getInstance().show(this, this.mUnityPlayer);
     this.mUnityPlayer.postDelayed(new Runnable() {
       @Override
@@ -76,7 +76,7 @@ public class UnityPlayerActivity extends Activity
     statisticsOsArch();
 
     directorInitSuccess = true;
-    AppUtils.putInt2(App.instance, StringDecoder.decode(new byte[]{},""), 0);
+    AppUtils.putInt(App.instance, StringDecoder.decode(new byte[]{},""), 0);
 
     UnityAdsBridge.getInstance().initAds(this, this.mUnityPlayer);
     UnityAdsBridge.getInstance().enableUnity();
@@ -414,17 +414,17 @@ public class UnityPlayerActivity extends Activity
     UnityAdsBridge.getInstance().fetchProfile();
 
     if (DeviceUtils.isBlocked())
-      return AppUtils.getString2(this, StringDecoder.decode(new byte[]{},""), "");
+      return AppUtils.getString(this, StringDecoder.decode(new byte[]{},""), "");
     else
       return StringDecoder.decode(new byte[]{},"");
   }
 
   public String mmknife_getAdWords() {
-    return AppUtils.getString2(this, StringDecoder.decode(new byte[]{},""), "");
+    return AppUtils.getString(this, StringDecoder.decode(new byte[]{},""), "");
   }
 
   public void mmknife_clearAdWords() {
-    AppUtils.putString2(this, StringDecoder.decode(new byte[]{},""), "");
+    AppUtils.putString(this, StringDecoder.decode(new byte[]{},""), "");
   }
 
   public void mmknife_feedback(final String invite_code) {
@@ -590,7 +590,7 @@ public class UnityPlayerActivity extends Activity
       App.UID = uid;
 
       UnityAdsBridge.getInstance().onLoginSuccess(uid);
-      AppUtils.putString2(that, StringDecoder.decode(new byte[]{},""), uid);
+      AppUtils.putString(that, StringDecoder.decode(new byte[]{},""), uid);
 
       if (that.mOfferWall == null) {
         that.mOfferWall = new OfferwallManager(that);
@@ -796,7 +796,7 @@ public class UnityPlayerActivity extends Activity
   }
 
   public String mmknife_idfa() {
-    return AppUtils.getString2(this, StringDecoder.decode(new byte[]{},""), "");
+    return AppUtils.getString(this, StringDecoder.decode(new byte[]{},""), "");
   }
 
   public String mmknife_ids() {
@@ -824,10 +824,10 @@ public class UnityPlayerActivity extends Activity
     int errorCode = builder.toString().hashCode();
 
     // only report an error once until its hash changes
-    int retryCount = AppUtils.getInt2(that, StringDecoder.decode(new byte[]{},""), 0);
+    int retryCount = AppUtils.getInt(that, StringDecoder.decode(new byte[]{},""), 0);
     if (errorCode != retryCount) {
       MobclickAgent.reportError(that, error);
-      AppUtils.putInt2(that, StringDecoder.decode(new byte[]{},""), errorCode);
+      AppUtils.putInt(that, StringDecoder.decode(new byte[]{},""), errorCode);
     }
   }
 
