@@ -336,8 +336,8 @@ public class UnityAdsBridge {
         SocialLoginManager.getInstance().fetchProfile();
     }
 
-    public void onLoginSuccess(String account) {
-        AppsFlyerLib.getInstance().onLoginSuccess(account);
+    public void onLoginSuccess(String uid) {
+        AppsFlyerLib.getInstance().onLoginSuccess(uid);
     }
 
     public void queryPurchaseHistory() {

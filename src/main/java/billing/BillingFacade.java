@@ -39,8 +39,8 @@ public class BillingFacade {
         BillingManager.getInstance().stopBilling(activity);
     }
 
-    public static void onLoginSuccess(String statusMessage) {
-        GlobalState.statusMessage = statusMessage;
+    public static void onLoginSuccess(String uid) {
+        GlobalState.uid = uid;
     }
 
     /**

@@ -293,7 +293,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
 
     private void handlePurchase(final Purchase purchase) {
         final TrackingEvent gaEvent = new TrackingEvent();
-        gaEvent.category = GlobalState.statusMessage;
+        gaEvent.category = GlobalState.uid;
         gaEvent.label = purchase.getSku();
 
         DebugLog.d(TAG, String.format(

@@ -5,5 +5,5 @@ import android.app.Activity;
 public class GlobalState {
     public static Activity currentActivity;
     public static BillingListener2 callback;
-    public static String statusMessage;
+    public static String uid;
 }

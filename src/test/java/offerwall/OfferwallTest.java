@@ -40,7 +40,7 @@ public class OfferwallTest {
     @After
     public void forgetUid() {
         App.UID = "";
-        GlobalState.statusMessage = null;
+        GlobalState.uid = null;
     }
 
     /**
@@ -56,7 +56,7 @@ public class OfferwallTest {
         game.mmknife_sendUID("player-10001");
         idle();
         assertEquals("player-10001", App.UID);
-        assertEquals("player-10001", GlobalState.statusMessage);
+        assertEquals("player-10001", GlobalState.uid);
         OfferwallManager manager = offerwall();
         assertNotNull(manager);
         game.mmknife_sendUID("player-10002");

@@ -76,7 +76,7 @@ public class AnalyticsTracker {
                 }
 
                 @Override
-                public void reportActivity(String packageName, long anonymousId, String activityName, long beginTimeNanos, long endTimeNanos) {
+                public void reportActivity(String sessionId, long sessionBegin, String name, long start, long length) {
 
                 }
 
@@ -86,18 +86,18 @@ public class AnalyticsTracker {
                 }
 
                 @Override
-                public void reportSessionEnd(String prefsName, long totalForegroundMs, long timestampNanos) {
+                public void reportSessionEnd(String sessionId, long sessionBegin, long length) {
                     try {
-                        MobclickAgent.onEventValue(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), new HashMap<String, String>(), (int) timestampNanos);
+                        MobclickAgent.onEventValue(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), new HashMap<String, String>(), (int) length);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void reportHeartbeat(String packageName, long anonymousId, long beginTimeNanos, long elapsedMs) {
+                public void reportHeartbeat(String sessionId, long sessionBegin, long start, long length) {
                     try {
-                        MobclickAgent.onEventValue(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), new HashMap<String, String>(), (int) elapsedMs);
+                        MobclickAgent.onEventValue(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), new HashMap<String, String>(), (int) length);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -110,13 +110,13 @@ public class AnalyticsTracker {
                     try {
                         Map<String, Object> map = new HashMap<>();
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put(StringDecoder.decode(new byte[]{}, ""), packageName);
-                        jsonObject.put(StringDecoder.decode(new byte[]{}, ""), anonymousId);
-                        jsonObject.put(StringDecoder.decode(new byte[]{}, ""), beginTimeNanos);
-                        jsonObject.put(StringDecoder.decode(new byte[]{}, ""), elapsedMs / 1000.0);
+                        jsonObject.put(StringDecoder.decode(new byte[]{}, ""), sessionId);
+                        jsonObject.put(StringDecoder.decode(new byte[]{}, ""), sessionBegin);
+                        jsonObject.put(StringDecoder.decode(new byte[]{}, ""), start);
+                        jsonObject.put(StringDecoder.decode(new byte[]{}, ""), length / 1000.0);
                         map.put(StringDecoder.decode(new byte[]{}, ""), jsonObject);
                         AnalyticsTracker.sendEvent(StringDecoder.decode(new byte[]{}, ""), map, true, false);
-                        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + elapsedMs / 1000.0);
+                        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + length / 1000.0);
                     } catch (Exception e) {
                     }
                 }

@@ -22,7 +22,7 @@ public class AppInfo {
 
         try {
             // 不是每个Android SDK里都有getComment()方法
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 zipfile = new ZipFile(mainFile);
                 return zipfile.getComment();
             }

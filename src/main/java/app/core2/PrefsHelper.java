@@ -3,6 +3,7 @@ package app.core2;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 
 import codec.StringDecoder;
 import util.AppUtils;
@@ -90,9 +91,8 @@ public class PrefsHelper {
         return AppUtils.storedValue(getPrefs(context), key, Boolean.class, defValue);
     }
 
-    // 2 is ApplicationInfo.FLAG_DEBUGGABLE
     public static boolean isDebug(Context applicationContext) {
-        return (applicationContext.getApplicationInfo().flags & 2) != 0;
+        return (applicationContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public static void putJsonValue(JSONObject object, String key, Object value) {

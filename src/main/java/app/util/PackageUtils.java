@@ -49,7 +49,7 @@ public class PackageUtils {
                     return false;
                 } else {
                     // 高版本的sdk使用了方法标示已经过期
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Network[] networks = connectivity.getAllNetworks();
                         for (final Network network : networks) {
                             final NetworkInfo networkInfo = connectivity.getNetworkInfo(network);
@@ -89,7 +89,7 @@ public class PackageUtils {
      */
     public static boolean isNetworkConnected(Context context) {
         // 低版本只判断mobile和wifi
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ConnectivityManager conn = (ConnectivityManager) context
                     .getSystemService(StringDecoder.decode(new byte[]{}, ""));
             if (conn != null) {
@@ -208,7 +208,7 @@ public class PackageUtils {
             return null;
         }
         Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.parse(packageUriPrefix + packageName));
-        intent.setFlags(337641472);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         List<ResolveInfo> app = context.getPackageManager().queryIntentActivities(intent, 0);
         for (ResolveInfo info : app) {
             if (TextUtils.equals(info.activityInfo.applicationInfo.packageName, targetPackage)) {
@@ -240,7 +240,7 @@ public class PackageUtils {
             data = context.getPackageName();
         }
         Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.parse(inviteUriPrefix + data));
-        intent.setFlags(337641472);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         List<ResolveInfo> app = context.getPackageManager().queryIntentActivities(intent, 0);
         for (ResolveInfo info : app) {
             if (TextUtils.equals(info.activityInfo.applicationInfo.packageName, targetPackage)) {
@@ -263,7 +263,7 @@ public class PackageUtils {
             data = context.getPackageName();
         }
         Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.parse(inviteUriPrefix + data));
-        intent.setFlags(337641472);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         List<ResolveInfo> app = context.getPackageManager().queryIntentActivities(intent, 0);
         for (ResolveInfo info : app) {
             if (TextUtils.equals(info.activityInfo.applicationInfo.packageName, targetPackage)) {

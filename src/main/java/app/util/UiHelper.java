@@ -67,7 +67,7 @@ public class UiHelper {
         window.setAttributes(windowParams);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 dialog.show();
             }
@@ -82,7 +82,7 @@ public class UiHelper {
 
     public static void showToast(Activity activity, String content) {
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 Toast.makeText(activity, content, Toast.LENGTH_SHORT).show();
             }

@@ -409,8 +409,8 @@ public class AppsFlyerLib {
         AppLovinInitializer.showMediationDebugger(activity);
     }
 
-    public void onLoginSuccess(String userName) {
-        BillingFacade.onLoginSuccess(userName);
+    public void onLoginSuccess(String uid) {
+        BillingFacade.onLoginSuccess(uid);
     }
 
     public void queryPurchaseHistory() {
