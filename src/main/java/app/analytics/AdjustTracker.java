@@ -41,7 +41,7 @@ public class AdjustTracker{
 
     @SuppressWarnings("all")
     public static void init(final Application application, String token){
-        final long initCost = System.currentTimeMillis();
+        final long initStartTime = System.currentTimeMillis();
         SdkState.init(application);
         AnalyticsTracker.init(application);
 
@@ -89,7 +89,7 @@ public class AdjustTracker{
                         PrefsHelper.putJsonValue(attr, StringDecoder.decode(new byte[]{}, ""), attribution.costAmount);
                         PrefsHelper.putJsonString(attr, StringDecoder.decode(new byte[]{}, ""), attribution.costCurrency);
 
-                        long elapsed = System.currentTimeMillis() - initCost;
+                        long elapsed = System.currentTimeMillis() - initStartTime;
                         if(elapsed > 0)
                             PrefsHelper.setLong(SdkState.getApplication(), StringDecoder.decode(new byte[]{}, ""), elapsed);
 
@@ -196,8 +196,8 @@ public class AdjustTracker{
     public static boolean trackEvent(String event, double revenue, String revenueType){
         return trackEvent(event, revenue, revenueType, null);
     }
-    public static boolean trackEventById(String token){
-        return trackEvent(token, -1, null, null);
+    public static boolean trackEventById(String event){
+        return trackEvent(event, -1, null, null);
     }
 
     public static void setGlobalParams(Map<String, String> globalParams) {
@@ -215,7 +215,7 @@ public class AdjustTracker{
     public static boolean trackEventInfo(String event, double revenue, String revenueType){
         return trackEventInfo(event, revenue, revenueType, null);
     }
-    public static boolean trackEventInfoById(String token){
-        return trackEventInfo(token, -1, null, null);
+    public static boolean trackEventInfoById(String event){
+        return trackEventInfo(event, -1, null, null);
     }
 }

@@ -169,14 +169,14 @@ public class AnalyticsTracker {
         logAd(platform, adType, countryCode, mediaSource, adUnitId, revenue, null, null, null, null);
     }
 
-    public static void logAd(String platform, String adType, String countryCode, String mediaSource, String adUnitId, double revenue, String reward1, String reward2, String reward3, String reward4) {
+    public static void logAd(String platform, String adType, String countryCode, String mediaSource, String adUnitId, double revenue, String customField1, String customField2, String customField3, String customField4) {
         if (backend == null) {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + platform + StringDecoder.decode(new byte[]{}, "") + adType + StringDecoder.decode(new byte[]{}, "") + adUnitId + StringDecoder.decode(new byte[]{}, "") + revenue);
-        reportAdEvent(adType, adUnitId, revenue, reward1, reward2, reward3, reward4, null, null);
-        enqueue(StringDecoder.decode(new byte[]{}, ""), new AdRevenueEvent(platform, adType, countryCode, mediaSource, adUnitId, revenue, reward1, reward2, reward3, reward4));
+        reportAdEvent(adType, adUnitId, revenue, customField1, customField2, customField3, customField4, null, null);
+        enqueue(StringDecoder.decode(new byte[]{}, ""), new AdRevenueEvent(platform, adType, countryCode, mediaSource, adUnitId, revenue, customField1, customField2, customField3, customField4));
 
     }
 
@@ -487,7 +487,7 @@ public class AnalyticsTracker {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
-        backend.setDebugMode(enable);
+        backend.setEnabled(enable);
     }
 
     public static void setTestMode(boolean enable) {

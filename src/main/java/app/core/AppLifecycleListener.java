@@ -10,12 +10,12 @@ public interface AppLifecycleListener {
 
     void onDestroy();
 
-    void report(String appKey, AnalyticsEvent event, boolean isUpload);
+    void report(String method, AnalyticsEvent event, boolean immediately);
 
     /**
-     * 设置调试模式
+     * Turns the upload of events on or off.
      */
-    void setDebugMode(boolean debug);
+    void setEnabled(boolean enabled);
 
     void onPause();
 

@@ -61,7 +61,7 @@ class DeviceInfo {
         return AppUtils.collapseWhitespace(Build.MODEL);
     }
 
-    public static String getDeviceId(Context context) {
+    public static String getNetworkTypeName(Context context) {
         return AppUtils.getNetworkName(context);
     }
 
@@ -246,18 +246,18 @@ class DeviceInfo {
             } catch (CertificateException e) {
                 e.printStackTrace();
             }
-            String hexString = null;
+            String base64Hash = null;
             try {
                 MessageDigest md = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, ""));
-                byte[] publicKey = md.digest(c.getEncoded());
-                hexString = Base64.encodeToString(publicKey, Base64.NO_WRAP);
+                byte[] certDigest = md.digest(c.getEncoded());
+                base64Hash = Base64.encodeToString(certDigest, Base64.NO_WRAP);
             } catch (NoSuchAlgorithmException e1) {
                 e1.printStackTrace();
             } catch (CertificateEncodingException e) {
                 e.printStackTrace();
             }
 
-            return hexString;
+            return base64Hash;
         } catch (Exception e) {
             return "";
         }

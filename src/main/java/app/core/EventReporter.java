@@ -71,8 +71,8 @@ class EventReporter implements AppLifecycleListener {
     }
 
     @Override
-    public void report(String appKey, AnalyticsEvent event, boolean isUpload) {
-        enqueue(appKey, event);
+    public void report(String method, AnalyticsEvent event, boolean immediately) {
+        enqueue(method, event);
     }
 
     @Override
@@ -100,7 +100,7 @@ class EventReporter implements AppLifecycleListener {
     }
 
     @Override
-    public void setDebugMode(boolean debug) {
+    public void setEnabled(boolean enabled) {
     }
 
     private void flushEvents() {

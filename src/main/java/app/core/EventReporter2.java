@@ -66,15 +66,15 @@ public class EventReporter2 implements AppLifecycleListener {
     }
 
     @Override
-    public void report(String eventName, AnalyticsEvent evt, boolean rightNow) {
+    public void report(String method, AnalyticsEvent event, boolean immediately) {
         pendingCount++;
         synchronized (pendingEvents) {
-            this.pendingEvents.add(new ReportEvent(eventName, evt));
+            this.pendingEvents.add(new ReportEvent(method, event));
         }
 
-        DebugLog.verbose(TAG, StringDecoder.decode(new byte[]{}, "") + eventName);
+        DebugLog.verbose(TAG, StringDecoder.decode(new byte[]{}, "") + method);
 
-        if (pendingCount >= 10 || rightNow) {
+        if (pendingCount >= 10 || immediately) {
             pendingCount = 0;
             flush();
         }
@@ -141,16 +141,12 @@ public class EventReporter2 implements AppLifecycleListener {
                 return;
             }
 
-            String msgId = "" + id;
-
             List<ReportEvent> cachedEvents;
             synchronized (pendingEvents) {
                 if (pendingEvents.size() == 0) {
                     return;
                 }
                 cachedEvents = new LinkedList<>();
-
-                msgId = "" + id;
 
                 Iterator<ReportEvent> itr = pendingEvents.iterator();
 
@@ -422,8 +418,8 @@ public class EventReporter2 implements AppLifecycleListener {
     }
 
     @Override
-    public void setDebugMode(boolean debug) {
-        this.enabled = debug;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
         if (this.enabled) {
             flush();
         }

@@ -3,8 +3,8 @@ package app.event;
 public class AdRevenueEvent extends AnalyticsEvent {
 
     public AdRevenueEvent(String platform, String adType, String countryCode, String mediaSource, String adUnitId, double revenue,
-                          String reward1, String reward2, String reward3, String reward4) {
-        this(platform, adType, countryCode, mediaSource, adUnitId, revenue, reward1, reward2, reward3, reward4, null, null);
+                          String customField1, String customField2, String customField3, String customField4) {
+        this(platform, adType, countryCode, mediaSource, adUnitId, revenue, customField1, customField2, customField3, customField4, null, null);
     }
 
     public AdRevenueEvent(String platform, String adType, String countryCode, String mediaSource, String adUnitId, double revenue,

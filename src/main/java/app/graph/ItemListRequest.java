@@ -68,9 +68,7 @@ public class ItemListRequest {
         String name = from.getString(StringDecoder.decode(new byte[] {}, ""));
         String id = from.getString(StringDecoder.decode(new byte[] {}, ""));
 
-        MessageInfo m = new MessageInfo(user, message, time, imageUrl, name, id);
-
-        return m;
+        return new MessageInfo(user, message, time, imageUrl, name, id);
     }
 
 

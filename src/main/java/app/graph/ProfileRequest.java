@@ -63,8 +63,7 @@ public class ProfileRequest {
         }
 
 
-        UserProfile profile = new UserProfile(uri, url, name, id, email, location.toString());
-        return profile;
+        return new UserProfile(uri, url, name, id, email, location.toString());
     }
 
 

@@ -14,15 +14,15 @@ public class UserProfile {
 
     private final String email;
 
-    private final String locale;
+    private final String location;
 
-    public UserProfile(Uri uri, String photoUrl, String name, String id, String email, String locale) {
-        this.photoUri = uri;
+    public UserProfile(Uri photoUri, String photoUrl, String name, String id, String email, String location) {
+        this.photoUri = photoUri;
         this.photoUrl = photoUrl;
         this.name = name;
         this.id = id;
         this.email = email;
-        this.locale = locale;
+        this.location = location;
     }
 
     public Uri getPhotoUri() {
@@ -45,7 +45,7 @@ public class UserProfile {
         return email;
     }
 
-    public String getLocale() {
-        return locale;
+    public String getLocation() {
+        return location;
     }
 }

@@ -139,9 +139,9 @@ public class InstallReferrerTracker {
     }
 
     public void trackStoredReferrer(){
-        String s = getInstallReferrer();
-        if (!TextUtils.isEmpty(s)) {
-            logReferrer(s);
+        String referrer = getInstallReferrer();
+        if (!TextUtils.isEmpty(referrer)) {
+            logReferrer(referrer);
         }
     }
     private void logReferrer(String referrerUrl) {
@@ -167,11 +167,11 @@ public class InstallReferrerTracker {
     }
     private void sendReferrerEvent(Context context, String referrerInfo) {
         Uri uri = Uri.parse(StringDecoder.decode(new byte[]{}, "") + context.getPackageName() + StringDecoder.decode(new byte[]{}, "")+referrerInfo);
-        List<String> department=Arrays.asList(StringDecoder.decode(new byte[]{}, ""),StringDecoder.decode(new byte[]{}, ""),StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""),StringDecoder.decode(new byte[]{}, ""));
+        List<String> paramKeys=Arrays.asList(StringDecoder.decode(new byte[]{}, ""),StringDecoder.decode(new byte[]{}, ""),StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""),StringDecoder.decode(new byte[]{}, ""));
 
         Map<String, String> paramMap = new LinkedHashMap<>();
 
-        for (String key : department) {
+        for (String key : paramKeys) {
             collectParam(uri, key, paramMap);
         }
 

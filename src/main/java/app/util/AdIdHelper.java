@@ -24,7 +24,7 @@ public class AdIdHelper {
 
         context.getPackageManager().getPackageInfo(StringDecoder.decode(new byte[]{}, ""), 0);
 
-        AdIdHelper.AdServiceConnection connection = new AdIdHelper.AdServiceConnection();
+        AdServiceConnection connection = new AdServiceConnection();
 
         Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""));
 

@@ -34,7 +34,7 @@ import codec.StringDecoder;
 public class PackageUtils {
 
     // 获取设备网络状态
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivity = (ConnectivityManager) context
                 .getSystemService(StringDecoder.decode(new byte[]{}, ""));
@@ -120,7 +120,6 @@ public class PackageUtils {
                     .getSystemService(StringDecoder.decode(new byte[]{}, ""));
             if (null != connectivityManager) {
                 Network[] networks = connectivityManager.getAllNetworks();
-                StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < networks.length; i++) {
                     NetworkInfo networkInfo = connectivityManager.getNetworkInfo(networks[i]);
                     if (networkInfo != null && networkInfo.isConnected()) {
@@ -209,8 +208,8 @@ public class PackageUtils {
         }
         Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.parse(packageUriPrefix + packageName));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        List<ResolveInfo> app = context.getPackageManager().queryIntentActivities(intent, 0);
-        for (ResolveInfo info : app) {
+        List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 0);
+        for (ResolveInfo info : resolveInfos) {
             if (TextUtils.equals(info.activityInfo.applicationInfo.packageName, targetPackage)) {
                 ComponentName c = new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
                 intent.setComponent(c);
@@ -241,8 +240,8 @@ public class PackageUtils {
         }
         Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.parse(inviteUriPrefix + data));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        List<ResolveInfo> app = context.getPackageManager().queryIntentActivities(intent, 0);
-        for (ResolveInfo info : app) {
+        List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 0);
+        for (ResolveInfo info : resolveInfos) {
             if (TextUtils.equals(info.activityInfo.applicationInfo.packageName, targetPackage)) {
                 ComponentName c = new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
                 intent.setComponent(c);
@@ -264,8 +263,8 @@ public class PackageUtils {
         }
         Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.parse(inviteUriPrefix + data));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        List<ResolveInfo> app = context.getPackageManager().queryIntentActivities(intent, 0);
-        for (ResolveInfo info : app) {
+        List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 0);
+        for (ResolveInfo info : resolveInfos) {
             if (TextUtils.equals(info.activityInfo.applicationInfo.packageName, targetPackage)) {
                 ComponentName c = new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
                 intent.setComponent(c);
