@@ -26,7 +26,7 @@ public class IronSourceOfferwall extends LoadingController {
     public void init() {
         Log.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + App.UID);
         IronSource.setUserId(App.UID);
-        IronSource.init(activity, ConfigValues.channelKey, IronSource.AD_UNIT.OFFERWALL);
+        IronSource.init(activity, ConfigValues.ironSourceAppKey, IronSource.AD_UNIT.OFFERWALL);
         IronSource.setOfferwallListener(new OfferwallListener() {
             @Override
             public void onOfferwallAvailable(boolean available) {

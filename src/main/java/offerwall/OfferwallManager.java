@@ -15,10 +15,10 @@ public class OfferwallManager extends LoadingController {
 
     public OfferwallManager(Activity activity) {
         super(activity);
-        if (!TextUtils.isEmpty(ConfigValues.channelKey)) {
+        if (!TextUtils.isEmpty(ConfigValues.ironSourceAppKey)) {
             ironSourceOfferwall = new IronSourceOfferwall(activity);
         }
-        if (!TextUtils.isEmpty(ConfigValues.termKey)) {
+        if (!TextUtils.isEmpty(ConfigValues.tapjoySdkKey)) {
             tapjoyOfferwall = new TapjoyOfferwall(activity);
         }
     }

@@ -34,7 +34,7 @@ public class TapjoyOfferwall extends LoadingController {
             Hashtable<String, String> connectFlags = new Hashtable<String, String>();
             connectFlags.put(StringDecoder.decode(new byte[]{}, ""), App.UID);
             Tapjoy.connect(activity,
-                    ConfigValues.termKey,
+                    ConfigValues.tapjoySdkKey,
                     connectFlags, new TJConnectListener() {
                         @Override
                         public void onConnectSuccess() {

@@ -61,7 +61,7 @@ class DeviceInfo {
         return AppUtils.collapseWhitespace(Build.MODEL);
     }
 
-    public static String getNetworkTypeName(Context context) {
+    public static String getNetworkName(Context context) {
         return AppUtils.getNetworkName(context);
     }
 

@@ -95,13 +95,13 @@ public class AppsFlyerLib {
                 }
             };
             AnalyticsTracker.logEventMap(StringDecoder.decode(new byte[]{}, ""), eventValues);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             AdMediator.getInstance().initialize(activity, bannerContainer);
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             AdMediator.getInstance().setRewardedListener(new AdEventListener() {
@@ -216,8 +216,8 @@ public class AppsFlyerLib {
                         bannerAdListener.onAdRewarded(placementId);
                 }
             });
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             BillingFacade.init(activity, new BillingListener2() {
@@ -245,8 +245,8 @@ public class AppsFlyerLib {
                         billingListener.onBillingIapPurchased(productId, orderId);
                 }
             });
-        } catch (Exception e5) {
-            e5.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return this;
     }
@@ -399,9 +399,9 @@ public class AppsFlyerLib {
         }
     }
 
-    public void onActivityResult(Activity activity, int i, int i2, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if (ChannelConfig.isCustomChannel()) {
-            NetOptCtrl.getInstance().onActivityResult(activity, i, i2, data);
+            NetOptCtrl.getInstance().onActivityResult(activity, requestCode, resultCode, data);
         }
     }
 

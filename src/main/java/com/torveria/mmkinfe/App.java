@@ -83,7 +83,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
             public void run() {
                 boolean success = false;
                 try {
-                    AdvertisingIdClient.Info adInfo = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(App.this);
+                    AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(App.this);
                     String adId = adInfo.getId();
 
                     if (!TextUtils.isEmpty(adId)) {

@@ -13,8 +13,8 @@ public class ConfigValues {
     public static String campaignKey = StringDecoder.decode(new byte[]{}, "");
     public static String contentKey = StringDecoder.decode(new byte[]{},
             "");
-    public static String termKey = "";
+    public static String tapjoySdkKey = "";
 
-    public static String channelKey = "";
+    public static String ironSourceAppKey = "";
 
 }

@@ -93,7 +93,7 @@ public class DeviceUtils {
                         AppGlobals.currentActivity.startActivity(launchIntent);
                     }
 
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
 
             }
@@ -195,7 +195,7 @@ public class DeviceUtils {
         return AppUtils.collapseWhitespace(Build.MODEL);
     }
 
-    public static String getInstallId() {
+    public static String getNetworkName() {
         return AppUtils.getNetworkName(AppGlobals.currentActivity);
     }
 
@@ -208,8 +208,7 @@ public class DeviceUtils {
     }
 
     public static boolean isTestEnvironment() {
-        boolean fav = TextUtils.equals(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-        return fav;
+        return TextUtils.equals(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
     }
 
     public static boolean isProduction() {

@@ -34,9 +34,9 @@ public class ShareHelper {
     private static boolean shareReady = false;
     private static final Handler HANDLER = new Handler();
 
-    public static void copyToClipboard(Context context, String str, String toastString) {
+    public static void copyToClipboard(Context context, String text, String toastString) {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
-        ClipData data = ClipData.newPlainText(StringDecoder.decode(new byte[]{}, ""), str);
+        ClipData data = ClipData.newPlainText(StringDecoder.decode(new byte[]{}, ""), text);
         if (cm != null) {
             cm.setPrimaryClip(data);
             if (!TextUtils.isEmpty(toastString)) {
@@ -45,7 +45,7 @@ public class ShareHelper {
         }
     }
 
-    public static boolean shareText(Activity activity, String preferredPackage, String str) {
+    public static boolean shareText(Activity activity, String preferredPackage, String text) {
         if (activity == null) return false;
 
         Intent shareIntent = null;
@@ -57,17 +57,17 @@ public class ShareHelper {
 
         if (shareIntent == null) return false;
 
-        shareIntent.putExtra(StringDecoder.decode(new byte[]{}, ""), str);
+        shareIntent.putExtra(StringDecoder.decode(new byte[]{}, ""), text);
         activity.startActivityForResult(Intent.createChooser(shareIntent, activity.getText(R.string.app_name)), REQUEST_CHOOSER);
         resetShareState(activity);
         return true;
     }
 
-    private static boolean shareFile(Activity activity, String preferredPackage, String newtitle, String newBody) {
+    private static boolean shareFile(Activity activity, String preferredPackage, String title, String filePath) {
         if (activity == null) return false;
-        if (TextUtils.isEmpty(newBody)) return false;
+        if (TextUtils.isEmpty(filePath)) return false;
 
-        File imageFile = new File(newBody);
+        File imageFile = new File(filePath);
         if (!imageFile.exists()) return false;
 
         Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + imageFile.getAbsolutePath());
@@ -98,8 +98,8 @@ public class ShareHelper {
 
         shareIntent.setType(fileMimeType);
         shareIntent.putExtra(StringDecoder.decode(new byte[]{}, ""), uri);
-        if (!TextUtils.isEmpty(newtitle)) {
-            shareIntent.putExtra(StringDecoder.decode(new byte[]{}, ""), newtitle);
+        if (!TextUtils.isEmpty(title)) {
+            shareIntent.putExtra(StringDecoder.decode(new byte[]{}, ""), title);
         }
 
         activity.startActivityForResult(Intent.createChooser(shareIntent, activity.getText(R.string.app_name)), REQUEST_CHOOSER);

@@ -303,8 +303,7 @@ public class UnityPlayerActivity extends Activity
   }
 
   public int mmknife_ver_code() {
-    final int versionCode = DeviceUtils.getDefaultValue();
-    return versionCode;
+    return DeviceUtils.getDefaultValue();
   }
 
   public String mmknife_pg() {
@@ -320,8 +319,7 @@ public class UnityPlayerActivity extends Activity
   }
 
   public String mmknife_lang() {
-    String language = DeviceUtils.getLocale();
-    return language;
+    return DeviceUtils.getLocale();
   }
 
   public String mmknife_ver() {
@@ -330,8 +328,7 @@ public class UnityPlayerActivity extends Activity
   }
 
   public String mmknife_dev_fac() {
-    String manufaturer = DeviceUtils.getManufacturer();
-    return manufaturer;
+    return DeviceUtils.getManufacturer();
   }
 
   public String mmknife_channel() {
@@ -339,17 +336,15 @@ public class UnityPlayerActivity extends Activity
   }
 
   public int mmknife_sdk_int() {
-    final int sdkInt = DeviceUtils.getSdkVersion();
-    return sdkInt;
+    return DeviceUtils.getSdkVersion();
   }
 
   public String mmknife_dev_model() {
-    String model = DeviceUtils.getModel();
-    return model;
+    return DeviceUtils.getModel();
   }
 
   public String mmknife_network() {
-    return DeviceUtils.getInstallId();
+    return DeviceUtils.getNetworkName();
   }
 
   public boolean mmknife_isRoot() {
@@ -725,12 +720,11 @@ public class UnityPlayerActivity extends Activity
   }
 
   public void mmknife_vibrate(long millis, final int amplitude) {
-    final long millis2 = millis;
 
     new Thread(new Runnable() {
       @Override
       public void run() {
-        VibrationHelper.vibrate(UnityPlayerActivity.this, millis2, amplitude);
+        VibrationHelper.vibrate(UnityPlayerActivity.this, millis, amplitude);
       }
     }).start();
   }
@@ -747,8 +741,7 @@ public class UnityPlayerActivity extends Activity
         StringCipher stringCipher = StringCipher.getInstance(App.instance);
         final String rawString = !TextUtils.isEmpty(signature) ?
                 plainText + StringDecoder.decode(new byte[]{},"") + signature : plainText;
-        String encryptedValue = stringCipher.encrypt(rawString, null);
-        return encryptedValue;
+        return stringCipher.encrypt(rawString, null);
       } catch (Exception e) {
         Log.e(StringDecoder.decode(new byte[]{},""), StringDecoder.decode(new byte[]{},"") + key);
 
@@ -850,10 +843,10 @@ public class UnityPlayerActivity extends Activity
 
   public String mmknife_getAppName() {
     try {
-      String aplicationName = getPackageName();
+      String packageName = getPackageName();
 
       PackageManager packageManager = getPackageManager();
-      PackageInfo packageInfo = packageManager.getPackageInfo(aplicationName, 0);
+      PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
       int labelResId = packageInfo.applicationInfo.labelRes;
       return getResources().getString(labelResId);
     }

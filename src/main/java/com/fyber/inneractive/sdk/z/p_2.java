@@ -1,5 +1,6 @@
 package com.fyber.inneractive.sdk.z;
 
+import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebResourceRequest;
 
@@ -32,7 +33,7 @@ public class p_2 {
     /**
      * Follows up to 20 redirects and reads the final response into memory.
      */
-    @RequiresApi(api=21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public static q_2 a(final HttpURLConnection httpURLConnection, final ByteBuffer byteBuffer) throws IOException {
         httpURLConnection.connect();
         HttpURLConnection connection = httpURLConnection;
@@ -41,7 +42,7 @@ public class p_2 {
             final int responseCode = connection.getResponseCode();
             if (responseCode >= 300 && responseCode < 400) {
                 final String headerField = connection.getHeaderField("Location");
-                if (TextUtils.isEmpty((CharSequence) headerField)) {
+                if (TextUtils.isEmpty(headerField)) {
                     connection.disconnect();
                     return null;
                 }
@@ -56,14 +57,13 @@ public class p_2 {
             try {
                 inputStream = connection.getInputStream();
                 final byte[] array = byteBuffer.array();
-                final ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
-                byteArrayOutputStream = byteArrayOutputStream2;
+                byteArrayOutputStream = new ByteArrayOutputStream();
                 while (true) {
                     final int read = inputStream.read(array);
                     if (read == -1) {
                         break;
                     }
-                    byteArrayOutputStream2.write(array, 0, read);
+                    byteArrayOutputStream.write(array, 0, read);
                 }
             } catch (Throwable t) {
                 if (responseCode < 400) {
@@ -75,35 +75,30 @@ public class p_2 {
             com.fyber.inneractive.sdk.y.n_2.b(inputStream);
             connection.disconnect();
             final String contentType = connection.getContentType();
-            String trim = "";
-            String trim2 = "";
+            String mimeType = "";
+            String encoding = "";
             if (!TextUtils.isEmpty(contentType)) {
                 final String[] split = contentType.split(";");
-                String trim3;
                 if (split.length > 0) {
-                    trim3 = split[0].trim();
-                } else {
-                    trim3 = "";
+                    mimeType = split[0].trim();
                 }
-                trim = trim3;
-                trim2 = "";
                 if (split.length > 1) {
-                    trim2 = split[1].trim();
+                    encoding = split[1].trim();
                 }
             }
             final HashMap<String, String> hashMap = new HashMap<String, String>();
             final Map<String, List<String>> headerFields = connection.getHeaderFields();
             if (headerFields != null) {
-                for (final String str : headerFields.keySet()) {
-                    final List<String> list = headerFields.get(str);
+                for (final String field : headerFields.keySet()) {
+                    final List<String> list = headerFields.get(field);
                     if (list == null || list.size() <= 0) {
                         continue;
                     }
-                    hashMap.put(str, list.get(0));
+                    hashMap.put(field, list.get(0));
                 }
             }
             final String responseMessage = connection.getResponseMessage();
-            if (TextUtils.isEmpty((CharSequence) responseMessage)) {
+            if (TextUtils.isEmpty(responseMessage)) {
                 return null;
             }
             byte[] toByteArray;
@@ -112,18 +107,18 @@ public class p_2 {
             } else {
                 toByteArray = byteArrayOutputStream.toByteArray();
             }
-            return new q_2(toByteArray, hashMap, trim, trim2, responseCode, responseMessage);
+            return new q_2(toByteArray, hashMap, mimeType, encoding, responseCode, responseMessage);
         }
         connection.disconnect();
         return null;
     }
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public static void a(final WebResourceRequest webResourceRequest, final HttpURLConnection httpURLConnection) {
         if (webResourceRequest.getRequestHeaders() != null && webResourceRequest.getRequestHeaders().size() > 0) {
-            for (final String s : webResourceRequest.getRequestHeaders().keySet()) {
-                if (s != null && webResourceRequest.getRequestHeaders().get(s) != null) {
-                    httpURLConnection.setRequestProperty(s, webResourceRequest.getRequestHeaders().get(s));
+            for (final String header : webResourceRequest.getRequestHeaders().keySet()) {
+                if (header != null && webResourceRequest.getRequestHeaders().get(header) != null) {
+                    httpURLConnection.setRequestProperty(header, webResourceRequest.getRequestHeaders().get(header));
                 }
             }
         }
