@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -28,7 +29,7 @@ public class BorderDrawable extends Drawable {
     final RectF rectF = new RectF();
     final BorderState borderState = new BorderState();
     private boolean shaderDirty = true;
-    final Paint paint = new Paint(1);
+    final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     @ColorInt
     private int startColor;
     @ColorInt
@@ -67,7 +68,7 @@ public class BorderDrawable extends Drawable {
     public void setBorderWidth(@Dimension float width) {
         if (this.borderWidth != width) {
             this.borderWidth = width;
-            this.paint.setStrokeWidth(width * 1.3333F);
+            this.paint.setStrokeWidth(width * STROKE_WIDTH_SCALE);
             this.shaderDirty = true;
             this.invalidateSelf();
         }
@@ -124,7 +125,7 @@ public class BorderDrawable extends Drawable {
     }
 
     public int getOpacity() {
-        return this.borderWidth > 0.0F ? -3 : -2;
+        return this.borderWidth > 0.0F ? PixelFormat.TRANSLUCENT : PixelFormat.TRANSPARENT;
     }
 
     public final void setRotation(float rotation) {
