@@ -92,7 +92,7 @@ public final class AdSizeWrapper {
     }
 
     public final boolean isFluid() {
-        return getWidth() == -3 && getHeight() == -4;
+        return equals(FLUID);
     }
 
     public final boolean isFullWidth() {
