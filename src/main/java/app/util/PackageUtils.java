@@ -102,18 +102,6 @@ public class PackageUtils {
                 if (infoMobile != null && infoMobile.isConnected()) {
                     return true;
                 }
-
-                if (infoWifi == null || infoMobile == null || infoWifi.isConnected() && infoMobile.isConnected()) {
-                }
-
-                else if (infoWifi.isConnected() && !infoMobile.isConnected()) {
-                }
-
-                else if (!infoWifi.isConnected() && infoMobile.isConnected()) {
-                }
-
-                else if (!infoWifi.isConnected() && !infoMobile.isConnected()) {
-                }
             }
         } else {
             ConnectivityManager connectivityManager = (ConnectivityManager) context
