@@ -84,10 +84,6 @@ public class RewardedAdRouter {
         return listener;
     }
 
-    private boolean isDebugEnabled() {
-        return DebugLog.isDebugEnabled();
-    }
-
     public void configure(JSONArray jsAds) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         try {
@@ -156,7 +152,7 @@ public class RewardedAdRouter {
             ads.add(ad);
         }
 
-        if (isDebugEnabled()) {
+        if (DebugLog.isDebugEnabled()) {
             if (ads != null && ads.size() > 0) {
                 for (int i = 0; i < ads.size(); i++) {
                     FrequencyCap ad = ads.get(i);
@@ -234,7 +230,7 @@ public class RewardedAdRouter {
             ads.add(ad);
         }
 
-        if (isDebugEnabled()) {
+        if (DebugLog.isDebugEnabled()) {
             if (ads != null && ads.size() > 0) {
                 for (int i = 0; i < ads.size(); i++) {
                     FrequencyCap ad = ads.get(i);
